@@ -1,0 +1,223 @@
+package com.torlaza.waterpolocenter;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragment;
+import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.parse.Parse;
+import com.parse.ParseAnalytics;
+import com.parse.ParseInstallation;
+import com.parse.PushService;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+public class fragment2 extends SherlockFragment implements fragment_competicion.DataFragmentInterface
+{
+	
+	ListView listview;
+	ArrayList<clasificacionitem> clasificacionlist;
+	String competicionurl,competicionsel;
+	LinearLayout cargando;
+	clasificacionadapter adapter;
+	boolean error,ft;
+	int pos;
+	LinearLayout loficial_2;
+	Animation animslideup,animslidedown;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+
+	View view = inflater.inflate(R.layout.fragment2, container, false);
+	// ft is reset on every view creation, so a recreated view loads again when next shown.
+	ft=true;
+	getSherlockActivity().supportInvalidateOptionsMenu();
+	competicionurl = utiles.getData("CompeticionURL", getSherlockActivity().getBaseContext());
+	competicionsel = utiles.getData("Competicionsel", getSherlockActivity().getBaseContext());
+    Parse.initialize(getSherlockActivity(), "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+    PushService.setDefaultPushCallback(getSherlockActivity(), MainActivity.class);
+    ParseInstallation.getCurrentInstallation().saveInBackground();
+    ParseAnalytics.trackAppOpened(getSherlockActivity().getIntent());
+    error=false;
+	cargando = (LinearLayout) view.findViewById(R.id.cargando);
+	listview = (ListView) view.findViewById(R.id.clasificacion);
+	clasificacionlist = new ArrayList<clasificacionitem>();
+	loficial_2=(LinearLayout) view.findViewById(R.id.loficial);
+	animslideup = AnimationUtils.loadAnimation(getSherlockActivity().getApplicationContext(), R.anim.slide_up);
+	animslidedown = AnimationUtils.loadAnimation(getSherlockActivity().getApplicationContext(), R.anim.slide_down);
+	adapter = new clasificacionadapter(clasificacionlist,getSherlockActivity().getBaseContext());
+	SwingBottomInAnimationAdapter sbInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
+	sbInAnimationAdapter.setAbsListView(listview);
+	listview.setAdapter(sbInAnimationAdapter);
+	setHasOptionsMenu(true);
+	return view;
+	}
+
+	public void actualizar() {
+		actualizarclasificacion tarea = new actualizarclasificacion();
+		tarea.execute();
+	}
+	
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+	    super.setUserVisibleHint(isVisibleToUser);
+	    if(isVisibleToUser)
+	    {
+			Log.d("VISIBLE", "FRAGMENT 2");
+			// The list navigation mode set by the Resultados page is replaced with a plain title
+			// showing the selected competition.
+			getSherlockActivity().getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+			getSherlockActivity().getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSherlockActivity().getSupportActionBar().setTitle(competicionsel);
+			// ft makes the standings load once, the first time this page becomes visible; later
+			// reloads go through actualizar().
+			if(ft){
+			actualizarclasificacion tarea = new actualizarclasificacion();
+			tarea.execute();
+			ft=false;
+			}
+	    }
+	}
+	
+	private class actualizarclasificacion extends AsyncTask<Void, Void, Void> {
+
+    	@Override
+        protected void onPreExecute()
+    	{		
+    		cargando.setVisibility(View.VISIBLE);
+    		// The list is emptied and the adapter notified on the UI thread before the download,
+    		// so old rows vanish while the loading layout shows.
+    		clasificacionlist.clear();
+    		adapter.notifyDataSetChanged();
+    	}
+    	
+    	@Override
+        protected void onPostExecute(final Void unused)
+    	{	
+    		if(error)
+    		{
+        		utiles.toast("Fallo al conectar!", getSherlockActivity().getBaseContext());
+    		}
+    		else
+    		{
+    			// The adapter is notified only on success; after a failure the list stays empty
+    			// from onPreExecute.
+    			adapter.notifyDataSetChanged();
+    			loficial rfen=new loficial();
+    			rfen.execute();
+    			
+    		}
+    		cargando.setVisibility(View.GONE);
+    	}
+        	
+    	@Override
+    	protected Void doInBackground(final Void... arg0) {
+    	error=false;
+    	// The list is cleared here again off the UI thread while the adapter still holds it, so
+    	// the list can change under the ListView before onPostExecute notifies it.
+    	clasificacionlist.clear();
+    		Document document = null;
+            try {
+            	document = (Document) Jsoup.connect("http://rfen.es/publicacion/waterpolo/asp/clasificacion.asp?c="+competicionurl).get();
+				Elements equipos= document.select("td[class=contenido2][align=left]"); //extraemos todos los datos que necesitamos separándolos por campos
+				Elements datos= document.select("td[class=titulo2]");
+				// Each team takes a block of 17 titulo2 cells, so the loop runs datos.size()/17
+				// times and any partial trailing block is dropped; e.g. 204 cells give 12 teams.
+				// Team names come from equipos by the same index, so both selections must list
+				// teams in the same order.
+				for(int cont=0;cont<(datos.size()/17);cont++) //para cada equipo guardamos sus datos en un nuevo item y lo agregamos a la lista
+				{
+					clasificacionitem clasificacionitem=new clasificacionitem();
+					clasificacionitem.setEquipo(utiles.convertirnombre(equipos.get(cont).text()));
+					clasificacionitem.setPJ(datos.get((cont*17)+2).text());
+					clasificacionitem.setPT(datos.get((cont*17)+1).text());
+					// Won matches are the home cell (offset 6) plus the away cell (offset 12);
+					// e.g. 5 and 3 give PG "8". A non-numeric cell throws NumberFormatException,
+					// which the IOException handler does not catch.
+					int pgc=Integer.parseInt((datos.get((cont*17)+6).text()).toString()); //nos curramos el calculo del PG sumando los partidos ganados de casa y de fuera
+					int pgf=Integer.parseInt((datos.get((cont*17)+12).text()).toString());
+					clasificacionitem.setPG(pgc+pgf+"");
+					int pec=Integer.parseInt((datos.get((cont*17)+7).text()).toString()); //y el PE sumando los partidos empatados en casa y fuera
+					int pef=Integer.parseInt((datos.get((cont*17)+13).text()).toString());
+					clasificacionitem.setPE(pec+pef+"");
+					int ppc=Integer.parseInt((datos.get((cont*17)+8).text()).toString()); //y el PP sumando los partidos perdidos en casa y fuera
+					int ppf=Integer.parseInt((datos.get((cont*17)+14).text()).toString());
+					clasificacionitem.setPP(ppc+ppf+"");
+					clasificacionitem.setGF(datos.get((cont*17)+3).text());
+					clasificacionitem.setGC(datos.get((cont*17)+4).text());
+					clasificacionitem.setEscudo(utiles.convertirescudo(equipos.get(cont).text()));
+					// The position is the row order on the page plus one, not a value read from
+					// the page.
+					clasificacionitem.setPos((cont+1)+"");
+					clasificacionlist.add(clasificacionitem);
+					}
+						
+				} catch (IOException e1) {error=true;
+						e1.printStackTrace();
+					}
+        return null;
+    	}
+    }
+	//Tarea para mostrar el layout loficial un tiempo
+	public class loficial extends AsyncTask<Void, Void, Void> 
+	{
+
+		@Override
+		protected void onPreExecute() 
+		{
+			loficial_2.startAnimation(animslideup);
+			loficial_2.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected Void doInBackground(final Void... arg0) 
+		{
+
+			try {
+				// The banner stays visible for 3000 ms before the slide-down animation starts.
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(final Void unused) 
+		{
+			loficial_2.startAnimation(animslidedown);
+			// The listener is set after the animation starts, but it is still in place when the
+			// animation ends, so the view is hidden at that point.
+			animslidedown.setAnimationListener(new Animation.AnimationListener() {
+
+				@Override
+				public void onAnimationEnd(Animation animation ) {
+					loficial_2.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onAnimationRepeat(Animation arg0) {
+				}
+
+				@Override
+				public void onAnimationStart(Animation animation) {
+				}
+
+			});
+		}
+	}
+}
