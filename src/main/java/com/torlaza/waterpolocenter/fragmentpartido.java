@@ -137,7 +137,7 @@ public class fragmentpartido extends SherlockFragment {
 				else
 				{
 					FragmentManager fm = getSherlockActivity().getSupportFragmentManager();
-					InformarDialog f = new InformarDialog();
+					dialogparcial f = new dialogparcial();
 					b = new Bundle();
 					b.putString("local",bundle.getString("local"));
 					b.putString("visitante",bundle.getString("visitante"));
