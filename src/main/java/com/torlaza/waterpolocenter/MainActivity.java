@@ -85,6 +85,8 @@ public class MainActivity extends SherlockFragmentActivity {
 			b.putString("division", utiles.getData("Competicionsel", this));
 			fragment.setArguments(b);
 		}
+		// the round list of the section left behind goes with it
+		getSupportActionBar().setListNavigationCallbacks(null, null);
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 		mDrawerList.setItemChecked(position, true);
 		mDrawerLayout.closeDrawer(mDrawerList);

@@ -56,7 +56,7 @@ public class fragmentfinalpoff extends SherlockFragment implements
 		_c = getSherlockActivity().getBaseContext();
 
 		// id is read once here and compared against "-POFF-DHF" before any load; a null stored
-		// value would make setUserVisibleHint and actualizar throw on equals.
+		// value would make actualizar throw on equals.
 		id = utiles.getData("id", getSherlockActivity().getBaseContext());
 
 		utiles.saveData("partidosel", "FINAL-POFF-M", _c);
@@ -117,6 +117,8 @@ public class fragmentfinalpoff extends SherlockFragment implements
 		// pager's layout directly.
 		params = mViewPager.getLayoutParams();
 
+		// The pager makes this page visible before its view exists: load now if it already is.
+		setUserVisibleHint(getUserVisibleHint());
 		return view;
 	}
 
@@ -126,7 +128,7 @@ public class fragmentfinalpoff extends SherlockFragment implements
 
 		// ft makes the load run only the first time the page becomes visible; later visits keep
 		// the shown data until actualizar is called again.
-		if (isVisibleToUser && !id.equals("-POFF-DHF")) {
+		if (isVisibleToUser && id != null && !id.equals("-POFF-DHF")) {
 			if (ft) {
 				ft = false;
 				actualizar();
