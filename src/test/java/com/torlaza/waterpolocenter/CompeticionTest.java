@@ -1,6 +1,7 @@
 package com.torlaza.waterpolocenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,8 +35,9 @@ public class CompeticionTest {
 	public void resultadosDeLaJornadaElegidaConElAvisoOficialYElPartido() throws Exception {
 		MainActivity activity = Espera.inicio();
 		final fragment12 resultados = competicion(activity).fragmenttab1;
-		// round 1: the site's official results and, for live matches, Parse's score and period
-		assertEquals(View.VISIBLE, resultados.loficial_2.getVisibility());
+		// round 1: the site's official results (the flag that shows their banner) and, for live
+		// matches, Parse's score and period
+		assertTrue(resultados.rfen);
 		partidoitem oficial = partido(resultados.listview, 0);
 		assertEquals("5", oficial.getGoll());
 		assertTrue(oficial.getOficial());
@@ -51,6 +53,7 @@ public class CompeticionTest {
 		Espera.hasta(() -> resultados.cargando.getVisibility() == View.GONE && resultados.listview.getCount() == 4);
 		assertEquals("Canoe", partido(resultados.listview, 0).getLocal());
 		assertEquals("Sin Comenzar", partido(resultados.listview, 0).getPeriodo());
+		assertFalse(resultados.rfen);
 		assertEquals(1, activity.getSharedPreferences("MisPreferencias", 0).getInt("jorDHM", 0));
 
 		resultados.listview.performItemClick(null, 0, 0);
