@@ -27,6 +27,11 @@ public class CompeticionTest {
 		return (fragment_competicion) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	/** Waits until the round shown has loaded with this many matches. */
+	static void cargada(final fragment12 resultados, final int filas) throws Exception {
+		Espera.hasta(() -> resultados.cargando.getVisibility() == View.GONE && resultados.listview.getCount() == filas);
+	}
+
 	static partidoitem partido(ListView lista, int posicion) {
 		return (partidoitem) lista.getAdapter().getItem(posicion);
 	}
@@ -50,7 +55,7 @@ public class CompeticionTest {
 		assertEquals("Periodo 2", directo.getPeriodo());
 
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
-		Espera.hasta(() -> resultados.cargando.getVisibility() == View.GONE && resultados.listview.getCount() == 4);
+		cargada(resultados, 4);
 		assertEquals("Canoe", partido(resultados.listview, 0).getLocal());
 		assertEquals("Sin Comenzar", partido(resultados.listview, 0).getPeriodo());
 		assertFalse(resultados.rfen);

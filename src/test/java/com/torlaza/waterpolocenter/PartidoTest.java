@@ -61,7 +61,7 @@ public class PartidoTest {
 		// back to the round, and the match again: the box stays checked
 		activity.onBackPressed();
 		final fragment12 resultados = CompeticionTest.competicion(activity).fragmenttab1;
-		Espera.hasta(() -> resultados.cargando.getVisibility() == View.GONE && resultados.listview.getCount() == 4);
+		CompeticionTest.cargada(resultados, 4);
 		assertTrue(((CheckBox) abrir(activity, 2).getView().findViewById(R.id.checkBox)).isChecked());
 	}
 
@@ -118,13 +118,13 @@ public class PartidoTest {
 		MainActivity activity = Espera.inicio();
 		final fragment12 resultados = CompeticionTest.competicion(activity).fragmenttab1;
 		activity.getSupportActionBar().setSelectedNavigationItem(12);
-		Espera.hasta(() -> resultados.cargando.getVisibility() == View.GONE && resultados.listview.getCount() == 2);
+		CompeticionTest.cargada(resultados, 2);
 
 		// an official result is not reported
 		abrir(activity, 0).getView().findViewById(R.id.button1).performClick();
 		assertEquals("Partido Finalizado", ShadowToast.getTextOfLatestToast());
 		activity.onBackPressed();
-		Espera.hasta(() -> resultados.cargando.getVisibility() == View.GONE && resultados.listview.getCount() == 2);
+		CompeticionTest.cargada(resultados, 2);
 
 		abrir(activity, 1).getView().findViewById(R.id.button1).performClick();
 		Espera.tiempo(200);
