@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 5: results, standings and scorers of a competition, and the refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,11 @@ public class CompeticionTest {
 		assertEquals("TER-SAN-DHM", directo.getId());
 		assertEquals("3", directo.getGoll());
 		assertEquals("Periodo 2", directo.getPeriodo());
+
+		// a round that the site doesn't have
+		activity.getSupportActionBar().setSelectedNavigationItem(2);
+		cargada(resultados, 0);
+		assertEquals("Fallo al conectar", ShadowToast.getTextOfLatestToast());
 
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		cargada(resultados, 4);
