@@ -67,10 +67,13 @@ public class MainActivity extends SherlockFragmentActivity {
 			fragment = new fragment_competicion();
 			break;
 		case 2:
+			utiles.saveData("Competicionsel", secciones[2], this);
+			utiles.saveData("CompeticionDB", "Copa", this);
 			fragment = new fragment3();
 			break;
 		case 3:
 			utiles.saveData("id", "-POFF-DHM", this);
+			utiles.saveData("CompeticionDB", "poff", this);
 			fragment = new fragmentmainpoff();
 			break;
 		case 4:

@@ -62,9 +62,6 @@ public class fragmentfinalpoff extends SherlockFragment implements
 		utiles.saveData("partidosel", "FINAL-POFF-M", _c);
 
 		ft = true;
-		// This second save overwrites "FINAL-POFF-M" under the same "partidosel" key, so the
-		// stored selection is always "FINAL-Playoff" when the view is built.
-		utiles.saveData("partidosel", "FINAL-Playoff", _c);
 		fh = (TextView) view.findViewById(R.id.fechahora);
 		periodo = (TextView) view.findViewById(R.id.periodo);
 		local = (TextView) view.findViewById(R.id.local);

@@ -54,6 +54,23 @@ public class SeccionesTest {
 		assertEquals("Sin Informador", Espera.texto(fin, R.id.informador));
 		((CheckBox) fin.findViewById(R.id.checkBox)).performClick();
 		assertTrue(utiles.getCheckBoxState("FINAL-COPA", fin.getContext()));
+		// the goals tab looks in class Copa, not in the division shown at the start
+		tabdirecto golesFinal = goles(copa.fragmenttab3.adapter.instantiateItem(copa.fragmenttab3.mViewPager, 0));
+		assertEquals("Sin Goles", golesFinal.directolist.get(0).getLocal());
+
+		semis.listview.performItemClick(null, 0, 0);
+		Espera.tiempo(500);
+		fragmentpartido semifinal = (fragmentpartido) copa.getActivity().getSupportFragmentManager().findFragmentByTag("partido");
+		tabdirecto golesSemifinal = goles(PartidoTest.directo(semifinal));
+		assertEquals("1-0", golesSemifinal.directolist.get(0).getResultado());
+		assertEquals("Arnau Ferrer Puig", golesSemifinal.directolist.get(0).getLocal().trim());
+	}
+
+	/** Waits for a goals tab to list its match. */
+	static tabdirecto goles(Object pestana) throws Exception {
+		final tabdirecto tab = (tabdirecto) pestana;
+		Espera.hasta(() -> tab.cargando.getVisibility() == View.GONE && tab.directolist.size() > 0);
+		return tab;
 	}
 
 	@Test
@@ -67,6 +84,10 @@ public class SeccionesTest {
 		assertEquals("Periodo 2", Espera.texto(fin, R.id.periodo));
 		assertEquals("Marc", Espera.texto(fin, R.id.informador));
 		assertEquals("ficha.asp?p=4001", utiles.getData("fichasel", fin.getContext()));
+		fragmentfinalpoff finalPoff = playoff.fragmenttab1;
+		tabdirecto golesFinal = goles(finalPoff.adapter.instantiateItem(finalPoff.mViewPager, 0));
+		assertEquals(7, golesFinal.directolist.size());
+		assertEquals("4-3", golesFinal.directolist.get(0).getResultado());
 	}
 
 	@Test
