@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 /**
  * The start of the app: a drawer of sections; each one shows its screen in content_frame. The two
- * divisions first save the competition's settings that their screens read.
+ * divisions, the Copa and the Playoff first save the competition's settings that their screens read.
  */
 public class MainActivity extends SherlockFragmentActivity {
 

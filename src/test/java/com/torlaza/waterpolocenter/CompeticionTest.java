@@ -67,9 +67,7 @@ public class CompeticionTest {
 		assertFalse(resultados.rfen);
 		assertEquals(1, activity.getSharedPreferences("MisPreferencias", 0).getInt("jorDHM", 0));
 
-		resultados.listview.performItemClick(null, 0, 0);
-		Espera.tiempo(500);
-		fragmentpartido pantalla = (fragmentpartido) activity.getSupportFragmentManager().findFragmentByTag("partido");
+		fragmentpartido pantalla = PartidoTest.abrir(activity, 0);
 		assertNotNull(pantalla);
 		assertEquals("Canoe", Espera.texto(pantalla.getView(), R.id.local));
 		assertEquals("CAN-SAB-DHM", utiles.getData("partidosel", activity));

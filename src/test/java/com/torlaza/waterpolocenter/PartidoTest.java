@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +29,12 @@ public class PartidoTest {
 
 	/** Taps row fila of the round shown and returns the match screen it opens. */
 	static fragmentpartido abrir(MainActivity activity, int fila) {
-		CompeticionTest.competicion(activity).fragmenttab1.listview.performItemClick(null, fila, fila);
+		return abrir(activity, CompeticionTest.competicion(activity).fragmenttab1.listview, fila);
+	}
+
+	/** Taps row fila of a list of matches and returns the match screen it opens. */
+	static fragmentpartido abrir(MainActivity activity, ListView lista, int fila) {
+		lista.performItemClick(null, fila, fila);
 		Espera.tiempo(500);
 		return (fragmentpartido) activity.getSupportFragmentManager().findFragmentByTag("partido");
 	}

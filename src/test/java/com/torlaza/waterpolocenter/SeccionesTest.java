@@ -58,9 +58,7 @@ public class SeccionesTest {
 		tabdirecto golesFinal = goles(copa.fragmenttab3.adapter.instantiateItem(copa.fragmenttab3.mViewPager, 0));
 		assertEquals("Sin Goles", golesFinal.directolist.get(0).getLocal());
 
-		semis.listview.performItemClick(null, 0, 0);
-		Espera.tiempo(500);
-		fragmentpartido semifinal = (fragmentpartido) copa.getActivity().getSupportFragmentManager().findFragmentByTag("partido");
+		fragmentpartido semifinal = PartidoTest.abrir((MainActivity) copa.getActivity(), semis.listview, 0);
 		tabdirecto golesSemifinal = goles(PartidoTest.directo(semifinal));
 		assertEquals("1-0", golesSemifinal.directolist.get(0).getResultado());
 		assertEquals("Arnau Ferrer Puig", golesSemifinal.directolist.get(0).getLocal().trim());
