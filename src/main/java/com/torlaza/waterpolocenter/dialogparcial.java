@@ -1,5 +1,6 @@
 package com.torlaza.waterpolocenter;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,8 +12,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParsePush;
+import com.parse.SaveCallback;
 
 /**
  * Dialog that lets a user report the current score and period of a match; the report is saved as a
@@ -113,15 +116,27 @@ public class dialogparcial extends SherlockDialogFragment{
 		    	  }
 		    	  peticion.put("db", bundle.getString("db"));
 		    	  peticion.put("activa",true);
-				  // Save and push both run in the background and their results are not checked, so
-				  // the success toast appears even if either fails.
-				  peticion.saveInBackground();
-				  ParsePush push = new ParsePush();
-				  push.setChannel("peticiones");
-				  push.setMessage("Nuevas peticiones!");
-				  push.sendInBackground();
-		    	  utiles.toast("Peticion enviada",getSherlockActivity());
-		    	  dismiss(); 
+				  // The push, the success toast and the dialog's end wait for the save; a failed save
+				  // keeps the report in the dialog to be sent again.
+				  final Context c = getSherlockActivity();
+				  btnenviar.setEnabled(false);
+				  peticion.saveInBackground(new SaveCallback() {
+					  public void done(ParseException e) {
+						  if (e != null) {
+							  utiles.toast("Fallo al conectar", c);
+							  btnenviar.setEnabled(true);
+							  return;
+						  }
+						  ParsePush push = new ParsePush();
+						  push.setChannel("peticiones");
+						  push.setMessage("Nuevas peticiones!");
+						  push.sendInBackground();
+						  utiles.toast("Peticion enviada", c);
+						  if (isAdded()) {
+							  dismiss();
+						  }
+					  }
+				  });
 		    	  break;
 		      }
 		    }

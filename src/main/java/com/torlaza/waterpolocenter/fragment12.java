@@ -111,6 +111,15 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 	}
 	
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running ends with the view; the next onCreateView starts a new one.
+		if (acj != null) {
+			acj.cancel(true);
+		}
+	}
+
 	public void actualizar() {
 		// acj must be non-null here; the first task is created in cargarab, which onCreateView
 		// always calls first.
@@ -215,9 +224,13 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 
 	/**
 	 * Clears the list, then fills it from the results page for round jornadasel; Parse lookups add
-	 * reporter, date, period and score per match.
+	 * reporter, date, period and score per match. The rows are gathered in filas off the UI thread
+	 * and reach the list in onPostExecute, which a cancelled load never runs.
 	 */
 	public class actualizarjornada extends AsyncTask<Void, Void, Void> {
+		ArrayList<partidoitem> filas = new ArrayList<partidoitem>();
+		// Each load has its own error flag, so a cancelled one that fails later flags no other.
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -343,7 +356,7 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 							}
 
 						}
-						partidoslist.add(map);
+						filas.add(map);
 						// The onProgressUpdate below takes no arguments, so it does not override
 						// the AsyncTask method and these calls do not refresh the list.
 						publishProgress();
@@ -368,6 +381,7 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 		protected void onPostExecute(Void result) {
 			// partidoslist is created in onCreateView, so in practice this branch always runs.
 			if (partidoslist != null) {
+				partidoslist.addAll(filas);
 				adapter.notifyDataSetChanged();
 				cargando.setVisibility(View.GONE);
 				listitemclick();

@@ -38,6 +38,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 	int pos;
 	LinearLayout loficial_2;
 	Animation animslideup,animslidedown;
+	actualizarclasificacion tarea;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -68,8 +69,17 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 	}
 
 	public void actualizar() {
-		actualizarclasificacion tarea = new actualizarclasificacion();
+		tarea = new actualizarclasificacion();
 		tarea.execute();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running ends with the view; the new view loads again when shown (ft).
+		if (tarea != null) {
+			tarea.cancel(true);
+		}
 	}
 	
 	@Override
@@ -86,7 +96,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 			// ft makes the standings load once, the first time this page becomes visible; later
 			// reloads go through actualizar().
 			if(ft){
-			actualizarclasificacion tarea = new actualizarclasificacion();
+			tarea = new actualizarclasificacion();
 			tarea.execute();
 			ft=false;
 			}
@@ -94,6 +104,8 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 	}
 	
 	private class actualizarclasificacion extends AsyncTask<Void, Void, Void> {
+		// The rows are gathered here off the UI thread and shown in onPostExecute.
+		ArrayList<clasificacionitem> filas = new ArrayList<clasificacionitem>();
 
     	@Override
         protected void onPreExecute()
@@ -114,8 +126,10 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
     		}
     		else
     		{
-    			// The adapter is notified only on success; after a failure the list stays empty
+    			// The rows replace the list only on success; after a failure the list stays empty
     			// from onPreExecute.
+    			clasificacionlist.clear();
+    			clasificacionlist.addAll(filas);
     			adapter.notifyDataSetChanged();
     			loficial rfen=new loficial();
     			rfen.execute();
@@ -127,9 +141,6 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
     	@Override
     	protected Void doInBackground(final Void... arg0) {
     	error=false;
-    	// The list is cleared here again off the UI thread while the adapter still holds it, so
-    	// the list can change under the ListView before onPostExecute notifies it.
-    	clasificacionlist.clear();
     		Document document = null;
             try {
             	document = (Document) Jsoup.connect("http://rfen.es/publicacion/waterpolo/asp/clasificacion.asp?c="+competicionurl).get();
@@ -147,7 +158,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 					clasificacionitem.setPT(datos.get((cont*17)+1).text());
 					// Won matches are the home cell (offset 6) plus the away cell (offset 12);
 					// e.g. 5 and 3 give PG "8". A non-numeric cell throws NumberFormatException,
-					// which the IOException handler does not catch.
+					// caught below as a failed load.
 					int pgc=Integer.parseInt((datos.get((cont*17)+6).text()).toString()); //nos curramos el calculo del PG sumando los partidos ganados de casa y de fuera
 					int pgf=Integer.parseInt((datos.get((cont*17)+12).text()).toString());
 					clasificacionitem.setPG(pgc+pgf+"");
@@ -163,10 +174,10 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 					// The position is the row order on the page plus one, not a value read from
 					// the page.
 					clasificacionitem.setPos((cont+1)+"");
-					clasificacionlist.add(clasificacionitem);
+					filas.add(clasificacionitem);
 					}
 						
-				} catch (IOException e1) {error=true;
+				} catch (IOException | NumberFormatException e1) {error=true;
 						e1.printStackTrace();
 					}
         return null;

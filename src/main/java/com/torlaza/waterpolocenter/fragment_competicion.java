@@ -96,7 +96,8 @@ public class fragment_competicion extends SherlockFragment{
 		boolean flag=false;
 		switch (item.getItemId()) {
 		case R.id.actualizar:
-			((DataFragmentInterface) adapter.getItem(mViewPager.getCurrentItem())).actualizar();
+			// the page shown, as the pager holds it (also when it brought the page back itself)
+			((DataFragmentInterface) adapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).actualizar();
 			flag=true;
 		    break;
 		default:   flag=super.onOptionsItemSelected(item);

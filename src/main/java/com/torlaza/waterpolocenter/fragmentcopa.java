@@ -136,6 +136,15 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 			}});
 		
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running ends with the view; the next onCreateView starts a new one.
+		if (acj != null) {
+			acj.cancel(true);
+		}
+	}
+
 	//hereda de la interfaz: cancela la tarea en curso y vuelve a lanzar actualizarjornada
 	@Override 
 	public void actualizar() {
@@ -158,6 +167,10 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 	 * i of the scraped table: status cell i, score cells 2i and 2i+1.
 	 */
 	public class actualizarjornada  extends AsyncTask <Void,Void,Void>{
+		// The rows are gathered off the UI thread and reach the list in onPostExecute, which a
+		// cancelled load never runs; each load has its own error flag.
+		ArrayList<partidoitem> filas = new ArrayList<partidoitem>();
+		boolean error;
 
 		protected void onPreExecute () {
 
@@ -226,10 +239,9 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 									map.setOficial(false);
 									map.setPeriodo(utiles.periodo(0));
 								}
-								// An empty selection means the page had no status cells, and Parse
-								// data is used as is. If the page has fewer cells than there are
-								// Parse rows, fhora.get(i) throws.
-								if(fhora.size()!=0){
+								// A row with no status cell on the page (none listed yet, or fewer
+								// than the Parse rows) keeps its Parse data as is.
+								if(fhora.size()>i){
 									
 									if(fhora.get(i).text().toString().equals("Finalizado")){
 										if (isCancelled()) return null;
@@ -242,11 +254,9 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 										map.setPeriodo("Finalizado");
 										map.setFicha(ficha.get(fich*2).attr("href"));
 										fich++;	
+									}
 								}
-								
-								partidoslist.add(map);
-								
-								}								
+								filas.add(map);
 							}				
 						}
 					} catch (ParseException e) {
@@ -273,6 +283,7 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 		//aqui hago notifydatasetchanged despues de doBackground acaba de recorrer todas las filas
 		protected void onPostExecute(Void result) {
 
+			partidoslist.addAll(filas);
 			adapter.notifyDataSetChanged();
 			cargando.setVisibility(View.GONE);
 			listitemclick();

@@ -141,8 +141,8 @@ public class fragmentfinalcopa extends SherlockFragment implements fragment3.Dat
 		    
 		    // Builds the crest's drawable name from the team name. If no resource has that name,
 		    // getIdentifier returns 0.
-		    escudol.setImageResource(_c.getResources().getIdentifier(utiles.convertirescudo(object.getString("Local")),"drawable",getSherlockActivity().getBaseContext().getPackageName()));
-		    escudov.setImageResource(_c.getResources().getIdentifier(utiles.convertirescudo(object.getString("Visitante")),"drawable",getSherlockActivity().getBaseContext().getPackageName()));
+		    escudol.setImageResource(_c.getResources().getIdentifier(utiles.convertirescudo(object.getString("Local")),"drawable",_c.getPackageName()));
+		    escudov.setImageResource(_c.getResources().getIdentifier(utiles.convertirescudo(object.getString("Visitante")),"drawable",_c.getPackageName()));
 
 		    // A null informant means nobody is reporting the match, which shows the grey icon. Any
 		    // other value, even an empty string, shows the green icon.

@@ -147,11 +147,10 @@ public class fragmentfinalpoff extends SherlockFragment implements
 
 			query.getFirstInBackground(new GetCallback<ParseObject>() {
 				public void done(ParseObject object, ParseException e) {
-					// On a null result the progress dialog opened by pdialog is not dismissed
-					// here.
 					if (object == null) {
 
 						utiles.toast("Fallo al conectar", _c);
+						utiles.pdialogdismiss(getSherlockActivity());
 					} else {
 
 						fh.setText(object.getString("Fecha") + " "
@@ -177,18 +176,14 @@ public class fragmentfinalpoff extends SherlockFragment implements
 										utiles.convertirescudo(object
 												.getString("Local")),
 										"drawable",
-										getSherlockActivity()
-												.getBaseContext()
-												.getPackageName()));
+										_c.getPackageName()));
 						escudov.setImageResource(_c
 								.getResources()
 								.getIdentifier(
 										utiles.convertirescudo(object
 												.getString("Visitante")),
 										"drawable",
-										getSherlockActivity()
-												.getBaseContext()
-												.getPackageName()));
+										_c.getPackageName()));
 
 						// A missing Informador shows the grey icon; any present value, even empty,
 						// shows the green one.

@@ -41,6 +41,7 @@ public class fragmentgoleadores extends SherlockFragment implements
 	LinearLayout loficial_2;
 	Animation animslideup;
 	Animation animslidedown;
+	actualizargoleadores tarea;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,8 +94,17 @@ public class fragmentgoleadores extends SherlockFragment implements
 
 	@Override
 	public void actualizar() {
-		actualizargoleadores tarea = new actualizargoleadores();
+		tarea = new actualizargoleadores();
 		tarea.execute();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running ends with the view; the new view loads again when shown (ft).
+		if (tarea != null) {
+			tarea.cancel(true);
+		}
 	}
 
 	@Override
@@ -112,7 +122,7 @@ public class fragmentgoleadores extends SherlockFragment implements
 		if (isVisibleToUser && ft) {
 
 			// Llamada a la clase.
-			actualizargoleadores tarea = new actualizargoleadores();
+			tarea = new actualizargoleadores();
 			tarea.execute();
 			ft = false;
 
@@ -122,6 +132,8 @@ public class fragmentgoleadores extends SherlockFragment implements
 	private class actualizargoleadores extends AsyncTask<Void, Void, Void> {
 
 		Elements datos;
+		// The rows are gathered here off the UI thread and shown in onPostExecute.
+		ArrayList<goleadoresitem> filas = new ArrayList<goleadoresitem>();
 
 		@Override
 		protected void onPreExecute() {
@@ -141,6 +153,8 @@ public class fragmentgoleadores extends SherlockFragment implements
 				utiles.toast("Fallo al conectar", getSherlockActivity());
 
 			} else {
+				goleadoreslist.clear();
+				goleadoreslist.addAll(filas);
 				adapter.notifyDataSetChanged();
 				loficial rfen = new loficial();
 				rfen.execute();
@@ -154,10 +168,6 @@ public class fragmentgoleadores extends SherlockFragment implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			error = false;
-
-			// This clears the adapter's backing list off the UI thread while the ListView may
-			// still read it.
-			goleadoreslist.clear();
 
 			try {
 
@@ -177,13 +187,13 @@ public class fragmentgoleadores extends SherlockFragment implements
 					map.setJugador(datos.get(i * 3).text());
 					map.setGoles(datos.get(i * 3 + 2).text());
 
-					goleadoreslist.add(map);
+					filas.add(map);
 
 				}
 
 			} catch (IOException e1) {
-				// Only IOException is caught; a failure to parse leaves error false and the list
-				// as far as filled.
+				// Only IOException is caught; a failure to parse leaves error false and the rows
+				// as far as gathered.
 				error = true;
 
 				e1.printStackTrace();

@@ -259,6 +259,7 @@ public class fragmentinformadorpartido extends SherlockFragment {
 					while (clocal.moveToNext()) {
 						jlocales.add(clocal.getString(0));
 					}
+					clocal.close();
 
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							getSherlockActivity(),
@@ -281,6 +282,7 @@ public class fragmentinformadorpartido extends SherlockFragment {
 					while (cvisitante.moveToNext()) {
 						jvis.add(cvisitante.getString(0));
 					}
+					cvisitante.close();
 
 					ArrayAdapter<String> adapterv = new ArrayAdapter<String>(
 							getSherlockActivity(),
@@ -375,6 +377,7 @@ public class fragmentinformadorpartido extends SherlockFragment {
 
 								} else {
 									Log.d("ERROR INCREMENT", e.toString());
+									utiles.toast("No se ha podido conectar a la base de datos", getSherlockActivity());
 
 								}
 								// Runs whether or not the save failed, so the displayed score is
@@ -402,6 +405,7 @@ public class fragmentinformadorpartido extends SherlockFragment {
 
 								} else {
 									Log.d("ERROR INCREMENT", e.toString());
+									utiles.toast("No se ha podido conectar a la base de datos", getSherlockActivity());
 								}
 								actualizarviewgoles();
 							}

@@ -43,6 +43,7 @@ public class fragmentmercato extends SherlockFragment {
 	String competicionsel;
 	LinearLayout cargando;
 	boolean error;
+	actualizar act;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class fragmentmercato extends SherlockFragment {
 		listview = (ListView)view.findViewById(R.id.listamercato);
 		cargando = (LinearLayout)view.findViewById(R.id.cargando);
 		mercatolist = new ArrayList<mercato_item>();
-		// The adapter holds this same list object, so the background task fills it in place and a
+		// The adapter holds this same list object, so the task fills it in place when it ends and a
 		// notifyDataSetChanged call is enough to refresh the view.
 		adapter = new mercatoadapter(mercatolist,getSherlockActivity().getBaseContext());
 		// The animation adapter wraps the real adapter and needs the list view set on it before it
@@ -80,14 +81,26 @@ public class fragmentmercato extends SherlockFragment {
 	}
 	
 /**
- * Each call starts a new task, and nothing stops an earlier one, so two refreshes in a row can
- * both append to the same list.
+ * Each call starts a new task and cancels an earlier one, so two refreshes in a row show the list
+ * once.
  */
 public void actualizar()
 {
-	actualizar act = new actualizar();
+	if (act != null) {
+		act.cancel(true);
+	}
+	act = new actualizar();
 	act.execute();
 }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running ends with the view; the next onCreateView starts a new one.
+		if (act != null) {
+			act.cancel(true);
+		}
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -260,6 +273,10 @@ public void actualizar()
 	 */
 	public class actualizar extends  AsyncTask<Void, Void, Void>  
 	{
+		// The items are gathered off the UI thread and reach the list in onPostExecute, which a
+		// cancelled load never runs; each load has its own error flag.
+		ArrayList<mercato_item> filas = new ArrayList<mercato_item>();
+		boolean error;
 		
 		@Override
         protected void onPreExecute() 
@@ -312,16 +329,14 @@ public void actualizar()
 		           			map.setEquipo1text(currentObject.getString("equipo1"));
 		           			map.setEquipo2text(currentObject.getString("equipo2"));
 		           			map.setFotojugador(currentObject.getString("fotojugador"));
-		           			// Items are added from the background thread to the list the adapter
-		           			// reads, and the adapter is only told in onPostExecute.
-		           			mercatolist.add(map);
+		           			filas.add(map);
 		           			}
 		           		}
 		           		
 		           	} catch (ParseException e) {
 		               e.printStackTrace();
-		               // The error is only reported in onPostExecute, and any items already added
-		               // stay in the list.
+		               // The error is only reported in onPostExecute, and any items already gathered
+		               // are still shown.
 		               error=true;
 		           }
 		    	}
@@ -331,11 +346,12 @@ public void actualizar()
 		@Override
         protected void onPostExecute(Void result) 
 		{
+            mercatolist.addAll(filas);
             adapter.notifyDataSetChanged();
             cargando.setVisibility(TextView.GONE);
             if(error)
             {
-            	// A toast on failure, while the list keeps whatever the query returned before the
+            	// A toast on failure, while the list shows whatever the query returned before the
             	// exception.
             	utiles.toast("Fallo al conectar",getSherlockActivity().getBaseContext());
             }

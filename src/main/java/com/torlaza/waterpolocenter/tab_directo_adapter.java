@@ -69,9 +69,9 @@ public class tab_directo_adapter extends BaseAdapter
 		
 
 
-		// contains, not equals: any text holding "nada" is treated as an empty cell. getLocal must
+		// Only the marker "nada" itself is an empty cell, not a name that holds it. getLocal must
 		// not return null here, or this throws.
-		if (_data.get(position).getLocal().contains("nada")) {
+		if (_data.get(position).getLocal().equals("nada")) {
 			// no asignamos texto sino fondo
 			holder.local.setBackgroundColor(Color.parseColor("#fff199"));
 			holder.local.setText("");
@@ -83,7 +83,7 @@ public class tab_directo_adapter extends BaseAdapter
 		}
 		
 		// An empty result cell is white, while an empty team cell is yellow.
-		if (_data.get(position).getResultado().contains("nada")) {
+		if (_data.get(position).getResultado().equals("nada")) {
 			holder.resultado.setBackgroundColor(Color.parseColor("#ffffff"));
 			holder.resultado.setText("");
 		} else {
@@ -91,7 +91,7 @@ public class tab_directo_adapter extends BaseAdapter
 			holder.resultado.setText(_data.get(position).getResultado());
 		}
 		
-		if (_data.get(position).getVisitante().contains("nada")) {
+		if (_data.get(position).getVisitante().equals("nada")) {
 			holder.visitante.setBackgroundColor(Color.parseColor("#fff199"));
 			holder.visitante.setText("");
 		} else {

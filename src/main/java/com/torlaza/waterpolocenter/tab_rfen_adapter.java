@@ -68,12 +68,18 @@ public class tab_rfen_adapter extends BaseAdapter
 		  holder = (ViewHolder) convertView.getTag();
 		
 	
-		// In header rows only the header view is touched, so a recycled player row still shows its
-		// old jugador and stats next to the header.
+		// A header row empties the player's cells too, as the view may have shown a player.
 		if (_data.get(position).getHeader()) {
 			// el header
 			holder.header.setVisibility(View.VISIBLE);
 			holder.header.setText(_data.get(position).getEquipo());
+			holder.jugador.setText("");
+			holder.gt.setText("");
+			holder.igd.setText("");
+			holder.gsup.setText("");
+			holder.gpen.setText("");
+			holder.exp.setText("");
+			holder.pti.setText("");
 		} else {
 			// el resto de celdas
 			holder.jugador.setText(_data.get(position).getJugador());

@@ -89,12 +89,13 @@ import org.json.JSONException;
 	
 
 	private class actualizargoles extends AsyncTask<Void, Void, Void> {
+		// The goal rows are gathered here off the UI thread and shown in onPostExecute.
+		ArrayList<tab_directo_item> filas = new ArrayList<tab_directo_item>();
 		
 		@Override
 		protected void onPreExecute() {
 			cargando.setVisibility(View.VISIBLE);
-			// Runs on the UI thread, so the list is emptied before the background work starts
-			// adding to it.
+			// Runs on the UI thread, so the list is emptied before the background work starts.
 			directolist.clear();
 			adapter.notifyDataSetChanged();
 			}
@@ -172,7 +173,7 @@ import org.json.JSONException;
 									map.setLocal(local);
 									map.setVisitante("nada");
 									map.setResultado(result);
-									directolist.add(map);
+									filas.add(map);
 									enlocales= enlocales-1;
 									// The index stops at 0 and does not go to -1. Once the count
 									// hits 0, the score no longer matches anything on that side.
@@ -188,7 +189,7 @@ import org.json.JSONException;
 										map.setLocal("nada");
 										map.setVisitante(visitante);
 										map.setResultado(result);
-										directolist.add(map);
+										filas.add(map);
 										envisitantes= envisitantes-1;
 										if (envisitantes!=0) {expvisitantes= expvisitantes-1;};
 									} else {
@@ -200,17 +201,18 @@ import org.json.JSONException;
 										map.setLocal("Sin Datos");
 										map.setVisitante("Sin Datos");
 										map.setResultado("nada");
-										directolist.add(map);
+										filas.add(map);
 									// The first goal whose score matches neither side ends the
 									// loop; rows added before it stay in the list.
 									return null;
 									}
 								}
 							} catch (JSONException e) {
-								// A malformed array entry is logged and that iteration is skipped
-								// with the counters unchanged. The next pass then retries the same
-								// score.
+								// An entry that can't be read ends the load as failed, with the rows
+								// gathered before it.
 								e.printStackTrace();
+								error = true;
+								return null;
 							}
 						
 					}
@@ -224,7 +226,7 @@ import org.json.JSONException;
 					map.setLocal("Sin Goles");
 					map.setVisitante("Sin Goles");
 					map.setResultado("nada");
-					directolist.add(map);
+					filas.add(map);
 					}
 			
 			
@@ -238,8 +240,8 @@ import org.json.JSONException;
 
 		@Override
 		 protected void onPostExecute(Void result) {
-		  // Items were added to the list off the UI thread, so the adapter is only told about them
-		  // here.
+		  // The rows gathered off the UI thread reach the list and the adapter here.
+		  directolist.addAll(filas);
 		  adapter.notifyDataSetChanged();
 		  cargando.setVisibility(View.GONE);
 			if(error) {

@@ -84,6 +84,8 @@ public class tabrfen extends SherlockFragment {
 	}
 	
 private class actualizar extends AsyncTask<Void, Void, Void> {
+		// The sheet's rows are gathered here off the UI thread and shown in onPostExecute.
+		ArrayList<rfen_item> filas = new ArrayList<rfen_item>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -112,7 +114,7 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 						  rfen_item h1 = new rfen_item();
 						  h1.setHeader(true);
 						  h1.setEquipo(local);
-						  rfenlist.add(h1);
+						  filas.add(h1);
 						  int h = 0;
 						  int exp = 0;
 						  // At most 14 rows per team are read. Finding "Totales" sets h to 15, so
@@ -140,7 +142,7 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 								h2.setGpen(GP);
 								h2.setExp(EXP);
 								h2.setPen(PT);
-								rfenlist.add(h2);
+								filas.add(h2);
 					
 							 if (datos.get(h*7).text().equals("Totales")) {
 								 exp = h;
@@ -154,16 +156,16 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 						  // las filas del visitante empiezan tras la fila de totales del local
 						  int h5 = 1+exp;
 						  while (h4 < exp+1) {
-							  // Names come from a separate selection. rfenlist index 1 matches
+							  // Names come from a separate selection. filas index 1 matches
 							  // player name 0, because index 0 is the local header.
-							  rfenlist.get(h4).setJugador(jugadores.get(h4-1).text());
+							  filas.get(h4).setJugador(jugadores.get(h4-1).text());
 							  h4++;					  
 						}
 						  rfen_item h3 = new rfen_item();
 						  h3.setHeader(true);
 						  
 						  h3.setEquipo(visitante);
-						  rfenlist.add(h3);
+						  filas.add(h3);
 						  
 						  int h6 = 0;
 						  int exp2 = 0;
@@ -189,7 +191,7 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 								h7.setGpen(GP2);
 								h7.setExp(EXP2);
 								h7.setPen(PT2);
-								rfenlist.add(h7);
+								filas.add(h7);
 					
 							 if (datos.get((h5*7)+(h6*7)).text().equals("Totales")) {
 								 exp2 = h6;
@@ -199,17 +201,18 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 							 
 							
 						}
-						// The visiting player rows start at rfenlist index exp+3, after the
+						// The visiting player rows start at filas index exp+3, after the
 						// header, exp players, totals and the second header. The names continue in
 						// jugadores at index exp onward.
 						int h8 =3+exp;
 						int h9 =3+exp+exp2;
 						while (h8 < h9) {
-							  rfenlist.get(h8).setJugador(jugadores.get(h8-3).text());
+							  filas.get(h8).setJugador(jugadores.get(h8-3).text());
 							  h8++;
 						}
 				 	        	       				 		
-		    } catch (IOException e) {
+		    } catch (IOException | IndexOutOfBoundsException e) {
+		    	// A sheet with fewer cells than its rows need (no figures yet) is a failed load.
 		    	error1 = true;
 		      e.printStackTrace();
 		    }
@@ -218,6 +221,7 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 		}
 		  @Override
 		  protected void onPostExecute(Void result) {
+			  rfenlist.addAll(filas);
 			  adapter.notifyDataSetChanged();
 			  cargando.setVisibility(View.GONE);
 				if(error1) {

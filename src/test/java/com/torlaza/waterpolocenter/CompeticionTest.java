@@ -117,5 +117,14 @@ public class CompeticionTest {
 		Espera.menu(activity, R.id.actualizar);
 		Espera.hasta(() -> resultados.listview.getCount() == 1 && "2".equals(partido(resultados.listview, 0).getGoll()));
 		assertEquals("Periodo 2", partido(resultados.listview, 0).getPeriodo());
+
+		// turned: the pager brings back its pages by itself, and the refresh reaches the one shown
+		Espera.control.recreate();
+		activity = Espera.control.get();
+		final fragment12 restaurada = (fragment12) competicion(activity).adapter.instantiateItem(competicion(activity).mViewPager, 0);
+		Espera.hasta(() -> restaurada.listview.getCount() == 1 && "2".equals(partido(restaurada.listview, 0).getGoll()));
+		Servidor.cambiar("DHM", objeto, new JSONObject().put("GolLocal", 3));
+		Espera.menu(activity, R.id.actualizar);
+		Espera.hasta(() -> restaurada.listview.getCount() == 1 && "3".equals(partido(restaurada.listview, 0).getGoll()));
 	}
 }

@@ -6,19 +6,25 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -26,6 +32,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * paused main looper, so waiting means idling the looper while real time passes.
  */
 public class Espera {
+
+	/** The test's activity, to check its lists and to turn it. */
+	static ActivityController<MainActivity> control;
 
 	public static void hasta(Callable<Boolean> condicion) throws Exception {
 		long fin = System.currentTimeMillis() + 30000;
@@ -43,9 +52,10 @@ public class Espera {
 	}
 
 	/**
-	 * The screens fill their lists from AsyncTasks off the main thread and tell the list only at
-	 * the end; a frame in between would find the list changed. So the main thread waits for each
-	 * task's work (up to 2 s: the banner's 3 s pause goes on alone), as a slow device never sees it.
+	 * The main thread waits for each AsyncTask's work (up to 2 s: the banner's 3 s pause goes on
+	 * alone); then, before anything else on the main thread, as the next frame would, it finds every
+	 * list's adapter holding what the list was last told: work off the main thread must not change
+	 * a list that is shown.
 	 */
 	static void tareas() {
 		ShadowPausedAsyncTask.overrideExecutor(trabajo -> {
@@ -56,13 +66,19 @@ public class Espera {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+				for (View lista : vistas(control.get().getWindow().getDecorView(), ListView.class, new ArrayList<View>())) {
+					Assert.assertEquals(((ListView) lista).getCount(), ((ListView) lista).getAdapter().getCount());
+				}
+			});
 		});
 	}
 
 	/** The app as a user starts it, once round 1 of the first competition has loaded. */
 	public static MainActivity inicio() throws Exception {
 		tareas();
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		control = Robolectric.buildActivity(MainActivity.class);
+		final MainActivity activity = control.setup().get();
 		hasta(() -> {
 			fragment12 resultados = CompeticionTest.competicion(activity).fragmenttab1;
 			return resultados != null && resultados.cargando.getVisibility() == View.GONE && resultados.listview.getCount() > 0;
@@ -73,7 +89,8 @@ public class Espera {
 	/** MainActivity with no section shown, to host one screen that a test sets up itself. */
 	public static MainActivity anfitrion() {
 		tareas();
-		return Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
+		control = Robolectric.buildActivity(MainActivity.class);
+		return control.setup(new Bundle()).get();
 	}
 
 	public static <F extends Fragment> F mostrar(MainActivity activity, F fragment) {
@@ -91,24 +108,22 @@ public class Espera {
 
 	/** Runs an action bar menu item (shown or in the overflow) as a tap on it. */
 	public static void menu(Activity activity, int id) {
-		ActionMenuView barra = buscar(activity.getWindow().getDecorView());
-		barra.getMenu().performIdentifierAction(id, 0);
+		View barra = vistas(activity.getWindow().getDecorView(), ActionMenuView.class, new ArrayList<View>()).get(0);
+		((ActionMenuView) barra).getMenu().performIdentifierAction(id, 0);
 		tiempo(100);
 	}
 
-	private static ActionMenuView buscar(View view) {
-		if (view instanceof ActionMenuView) {
-			return (ActionMenuView) view;
+	/** The views of this class under view, added to halladas. */
+	private static List<View> vistas(View view, Class<?> clase, List<View> halladas) {
+		if (clase.isInstance(view)) {
+			halladas.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ActionMenuView barra = buscar(((ViewGroup) view).getChildAt(i));
-				if (barra != null) {
-					return barra;
-				}
+				vistas(((ViewGroup) view).getChildAt(i), clase, halladas);
 			}
 		}
-		return null;
+		return halladas;
 	}
 
 	public static String texto(View raiz, int id) {

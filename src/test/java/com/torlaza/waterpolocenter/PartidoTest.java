@@ -109,6 +109,10 @@ public class PartidoTest {
 		assertEquals("Real Canoe N.C.", ficha.rfenlist.get(6).getEquipo());
 		assertEquals("Ruiz, Daniel", ficha.rfenlist.get(9).getJugador());
 		assertEquals("2", ficha.rfenlist.get(11).getGt());
+		// a team's header drawn in a row that showed a player keeps none of the player's figures
+		View cabecera = ficha.adapter.getView(6, ficha.adapter.getView(2, null, ficha.listview), ficha.listview);
+		assertEquals("", Espera.texto(cabecera, R.id.jugador));
+		assertEquals("", Espera.texto(cabecera, R.id.gt));
 	}
 
 	@Test
@@ -140,8 +144,14 @@ public class PartidoTest {
 		assertEquals("Selecciona el periodo actual", ShadowToast.getTextOfLatestToast());
 		dialogo.periodos.setSelection(3);
 		dialogo.gloc.setText("4");
+		// while the backend can't be reached the report stays in the dialog
+		Servidor.caido(true);
 		dialogo.btnenviar.performClick();
-		assertEquals("Peticion enviada", ShadowToast.getTextOfLatestToast());
+		Espera.hasta(() -> "Fallo al conectar".equals(ShadowToast.getTextOfLatestToast()));
+		Servidor.caido(false);
+		assertTrue(dialogo.getDialog().isShowing());
+		dialogo.btnenviar.performClick();
+		Espera.hasta(() -> "Peticion enviada".equals(ShadowToast.getTextOfLatestToast()));
 
 		final JSONObject[] peticion = new JSONObject[1];
 		Espera.hasta(() -> (peticion[0] = Servidor.buscar("peticiones", "ide", id)) != null);

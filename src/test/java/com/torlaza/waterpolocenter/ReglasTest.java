@@ -1,7 +1,10 @@
 package com.torlaza.waterpolocenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import java.lang.reflect.Method;
@@ -12,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules that the standings, the goals tab and the score report rest on, on the tests' own data. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,12 @@ public class ReglasTest {
 				assertEquals(esperado[i][j], leido[j]);
 			}
 		}
+
+		// a cell the site leaves empty makes a failed load
+		Servidor.pagina("clasificacion.asp?c=" + competicion, "<tr><td class=contenido2 align=left>C.N. Rubí" + "<td class=titulo2>".repeat(17));
+		clasificacion.actualizar();
+		Espera.hasta(() -> clasificacion.cargando.getVisibility() == View.GONE);
+		assertEquals("Fallo al conectar!", ShadowToast.getTextOfLatestToast());
 	}
 
 	static JSONArray goles(String... goles) {
@@ -67,7 +77,7 @@ public class ReglasTest {
 		Servidor.crear("DHM", new JSONObject().put("Id", id).putOpt("GLocales", locales).putOpt("GVisitantes", visitantes));
 		utiles.saveData("partidosel", id, activity);
 		final tabdirecto tab = Espera.mostrar(activity, new tabdirecto());
-		Espera.hasta(() -> tab.cargando.getVisibility() == View.GONE && tab.directolist.size() > 0);
+		Espera.hasta(() -> tab.cargando.getVisibility() == View.GONE);
 		return tab;
 	}
 
@@ -86,6 +96,85 @@ public class ReglasTest {
 		assertEquals("Eva Gil", sinDatos.directolist.get(0).getLocal().trim());
 		assertEquals("Sin Datos", sinDatos.directolist.get(1).getLocal());
 		assertEquals("Sin Datos", sinDatos.directolist.get(1).getVisitante());
+
+		// an entry that can't be read ends the load as failed, not with the goals left out
+		directo(activity, new JSONArray(), goles("0-1  Eva Gil"));
+		assertEquals("Fallo al conectar", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fichaRfenAunSinCifras() throws Exception {
+		MainActivity activity = Espera.anfitrion();
+		String ficha = Servidor.unico("ficha.asp?p=");
+		Servidor.pagina(ficha, "<tr><td class=contenido2 width=40%>C.N. Sabadell<td class=contenido2 width=40%>C.N. Terrassa");
+		utiles.saveData("fichasel", ficha, activity);
+		final tabrfen tab = Espera.mostrar(activity, new tabrfen());
+		tab.setUserVisibleHint(true);
+		Espera.hasta(() -> tab.cargando.getVisibility() == View.GONE);
+		assertEquals("Fallo al conectar", ShadowToast.getTextOfLatestToast());
+	}
+
+	static fragmentcopa copa(int jornada) {
+		Bundle b = new Bundle();
+		b.putString("URL", "&j=" + jornada);
+		b.putInt("j", jornada);
+		fragmentcopa copa = new fragmentcopa();
+		copa.setArguments(b);
+		return copa;
+	}
+
+	@Test
+	public void copaConMenosEstadosQuePartidos() throws Exception {
+		for (String id : new String[] { "SAB-TER-COPA", "TER-SAB-COPA" }) {
+			Servidor.crear("Copa", new JSONObject().put("Jornada", 9).put("Id", id).put("Local", "C.N. Sabadell")
+					.put("Visitante", "C.N. Terrassa").put("Fecha", "01/03/2014").put("Hora", "12:00")
+					.put("GolLocal", 2).put("GolVisitante", 1).put("Periodo", 2).put("Informador", ""));
+		}
+		// the site doesn't list the round yet: the rows stored for it show
+		Servidor.pagina("resultados.asp?c=318&j=9", "<tr><td class=contenido2>C.N. Sabadell");
+		final fragmentcopa copa = Espera.mostrar(Espera.anfitrion(), copa(9));
+		Espera.hasta(() -> copa.cargando.getVisibility() == View.GONE);
+		assertEquals(2, copa.partidoslist.size());
+		assertEquals("Periodo 2", copa.partidoslist.get(1).getPeriodo());
+
+		// it lists the first match only: the second keeps its stored score
+		Servidor.jornada("resultados.asp?c=318&j=9", new String[] { "Finalizado", "C.N. Sabadell", "C.N. Terrassa", "8", "7" });
+		copa.actualizar();
+		Espera.hasta(() -> copa.cargando.getVisibility() == View.GONE);
+		assertEquals(2, copa.partidoslist.size());
+		assertEquals("8", copa.partidoslist.get(0).getGoll());
+		assertEquals("2", copa.partidoslist.get(1).getGoll());
+	}
+
+	@Test
+	public void dejarLaPantallaAntesDeQueAcabeSuCarga() throws Exception {
+		MainActivity activity = Espera.inicio();
+		// each failing load ends after the next screen has replaced its own
+		utiles.saveData("CompeticionURL", Servidor.unico("9"), activity);
+		Servidor.caido(true);
+		CompeticionTest.competicion(activity).fragmenttab1.actualizar();
+		Espera.mostrar(activity, new fragment2()).actualizar();
+		Espera.mostrar(activity, new fragmentgoleadores()).actualizar();
+		Espera.mostrar(activity, new fragmentmercato());
+		Espera.mostrar(activity, copa(1));
+		Espera.mostrar(activity, new Fragment());
+		Espera.tiempo(500);
+
+		// the finals' answer comes after their screen has gone
+		Servidor.caido(false);
+		Espera.mostrar(activity, new fragmentfinalcopa()).setUserVisibleHint(true);
+		Espera.mostrar(activity, new Fragment());
+		Espera.hasta(() -> utiles.pd == null);
+		Espera.mostrar(activity, new fragmentfinalpoff());
+		Espera.mostrar(activity, new Fragment());
+		Espera.hasta(() -> utiles.pd == null);
+
+		// a final that can't be had closes its progress dialog too
+		Servidor.caido(true);
+		ShadowToast.reset();
+		Espera.mostrar(activity, new fragmentfinalpoff());
+		Espera.hasta(() -> "Fallo al conectar".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(utiles.pd);
 	}
 
 	@Test

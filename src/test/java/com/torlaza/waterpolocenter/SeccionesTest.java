@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,6 +64,17 @@ public class SeccionesTest {
 		tabdirecto golesSemifinal = goles(PartidoTest.directo(semifinal));
 		assertEquals("1-0", golesSemifinal.directolist.get(0).getResultado());
 		assertEquals("Arnau Ferrer Puig", golesSemifinal.directolist.get(0).getLocal().trim());
+
+		// turned: the refresh reaches the final shown, as the pager brings it back
+		Espera.control.get().onBackPressed();
+		Espera.control.recreate();
+		fragment3 girada = (fragment3) Espera.control.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		View vista = ((Fragment) girada.adapter.instantiateItem(girada.mViewPager, 2)).getView();
+		final TextView local = (TextView) vista.findViewById(R.id.local);
+		Espera.hasta(() -> local.length() > 0);
+		local.setText("");
+		Espera.menu(Espera.control.get(), R.id.actualizar);
+		Espera.hasta(() -> local.length() > 0);
 	}
 
 	/** Waits for a goals tab to list its match. */
@@ -106,6 +119,12 @@ public class SeccionesTest {
 		// the player's photo, through Picasso from the stand-in site
 		Espera.hasta(() -> ((ImageView) ficha.findViewById(R.id.fotojugador)).getDrawable() instanceof BitmapDrawable);
 		assertEquals(100, ((BitmapDrawable) ((ImageView) ficha.findViewById(R.id.fotojugador)).getDrawable()).getBitmap().getWidth());
+
+		// two refreshes in a row show each card once
+		mercato.actualizar();
+		mercato.actualizar();
+		Espera.hasta(() -> mercato.cargando.getVisibility() == View.GONE);
+		assertEquals(Servidor.rest("GET", "/classes/mercato?count=1&limit=0", null).getInt("count"), mercato.mercatolist.size());
 
 		Espera.menu(activity, R.id.notificaciones);
 		assertEquals("Notificaciones activadas", ShadowToast.getTextOfLatestToast());

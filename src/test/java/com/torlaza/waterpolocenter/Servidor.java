@@ -22,6 +22,12 @@ import org.json.JSONObject;
 public class Servidor {
 
 	static final List<String> creados = new ArrayList<String>();
+	static final String PARSE = System.getProperty("parse.server", "http://localhost:1337/parse");
+
+	/** Points the app's Parse calls at a port where nothing answers (true), or back at the stand-in. */
+	public static void caido(boolean caido) {
+		System.setProperty("parse.server", caido ? "http://localhost:9/parse" : PARSE);
+	}
 
 	/** A name no other run uses. */
 	public static String unico(String base) {
@@ -29,8 +35,7 @@ public class Servidor {
 	}
 
 	public static JSONObject rest(String metodo, String ruta, JSONObject cuerpo) throws Exception {
-		String servidor = System.getProperty("parse.server", "http://localhost:1337/parse");
-		HttpURLConnection conn = (HttpURLConnection) new URL(servidor + ruta).openConnection(Proxy.NO_PROXY);
+		HttpURLConnection conn = (HttpURLConnection) new URL(PARSE + ruta).openConnection(Proxy.NO_PROXY);
 		conn.setRequestMethod(metodo);
 		conn.setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
 		conn.setRequestProperty("X-Parse-Client-Key", "YOUR_PARSE_CLIENT_KEY");
@@ -96,6 +101,7 @@ public class Servidor {
 	}
 
 	public static void limpiar() throws Exception {
+		caido(false);
 		for (String creado : creados) {
 			if (creado.startsWith("/")) {
 				rest("DELETE", creado, null);
