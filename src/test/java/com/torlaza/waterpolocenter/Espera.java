@@ -67,8 +67,8 @@ public class Espera {
 				Thread.currentThread().interrupt();
 			}
 			new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
-				for (View lista : vistas(control.get().getWindow().getDecorView(), ListView.class, new ArrayList<View>())) {
-					Assert.assertEquals(((ListView) lista).getCount(), ((ListView) lista).getAdapter().getCount());
+				for (ListView lista : vistas(control.get().getWindow().getDecorView(), ListView.class, new ArrayList<ListView>())) {
+					Assert.assertEquals(lista.getCount(), lista.getAdapter().getCount());
 				}
 			});
 		});
@@ -108,15 +108,15 @@ public class Espera {
 
 	/** Runs an action bar menu item (shown or in the overflow) as a tap on it. */
 	public static void menu(Activity activity, int id) {
-		View barra = vistas(activity.getWindow().getDecorView(), ActionMenuView.class, new ArrayList<View>()).get(0);
-		((ActionMenuView) barra).getMenu().performIdentifierAction(id, 0);
+		ActionMenuView barra = vistas(activity.getWindow().getDecorView(), ActionMenuView.class, new ArrayList<ActionMenuView>()).get(0);
+		barra.getMenu().performIdentifierAction(id, 0);
 		tiempo(100);
 	}
 
 	/** The views of this class under view, added to halladas. */
-	private static List<View> vistas(View view, Class<?> clase, List<View> halladas) {
+	private static <V extends View> List<V> vistas(View view, Class<V> clase, List<V> halladas) {
 		if (clase.isInstance(view)) {
-			halladas.add(view);
+			halladas.add(clase.cast(view));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
