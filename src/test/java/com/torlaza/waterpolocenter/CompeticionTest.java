@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: results, standings and scorers of a competition, and the refresh. */
+/** Results, standings and scorers of a competition, and the refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class CompeticionTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start opens the drawer's first section, the first competition. */
+/** The start opens the drawer's first section, the first competition. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

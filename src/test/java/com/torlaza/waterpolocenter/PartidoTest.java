@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: the match screen, its two tabs and the score report. */
+/** The match screen, its two tabs and the score report. */
 @RunWith(RobolectricTestRunner.class)
 public class PartidoTest {
 

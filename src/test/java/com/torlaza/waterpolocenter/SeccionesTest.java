@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13: the drawer's Copa del Rey, Playoff, Mercato and Informador sections. */
+/** The drawer's Copa del Rey, Playoff, Mercato and Informador sections. */
 @RunWith(RobolectricTestRunner.class)
 public class SeccionesTest {
 
