@@ -29,7 +29,7 @@ public class tabrfen extends SherlockFragment {
 	ArrayList<rfen_item> rfenlist;
 	tab_rfen_adapter adapter;
 	boolean ft;
-	boolean error1;
+	boolean error;
 	actualizar act;
 	
 	@Override
@@ -92,7 +92,7 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 			cargando.setVisibility(View.VISIBLE);
 			rfenlist.clear();
 			adapter.notifyDataSetChanged();
-			error1 = false;
+			error = false;
 			}
 
 		@Override
@@ -106,114 +106,113 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 				 		Elements eqtitulos = doc.select("td[class=contenido2][width=40%]");
 				 		Elements jugadores = doc.select("td[class=titulo2][align=left]");
 				 		Elements datos = doc.select("td[class=titulo2][align=center]");
-				 		doc.select("h3");
 				 		
 						String local = eqtitulos.get(0).text();
 						
 					      String visitante = eqtitulos.get(1).text();
-						  rfen_item h1 = new rfen_item();
-						  h1.setHeader(true);
-						  h1.setEquipo(local);
-						  filas.add(h1);
-						  int h = 0;
-						  int exp = 0;
-						  // At most 14 rows per team are read. Finding "Totales" sets h to 15, so
-						  // the loop ends after this row. exp records the index of the totals row,
-						  // which equals the number of players.
-						  while (h < 14) {
+						  rfen_item cabeceralocal = new rfen_item();
+						  cabeceralocal.setHeader(true);
+						  cabeceralocal.setEquipo(local);
+						  filas.add(cabeceralocal);
+						  int filalocal = 0;
+						  int numlocales = 0;
+						  // At most 14 rows per team are read. Finding "Totales" sets filalocal to 15,
+						  // so the loop ends after this row. numlocales records the index of the
+						  // totals row, which equals the number of players.
+						  while (filalocal < 14) {
 							  if (isCancelled()) {
 								  break;
 						  }
-							  rfen_item h2 = new rfen_item();
-							 String jugador = datos.get(h*7).text();
+							  rfen_item item = new rfen_item();
+							 String jugador = datos.get(filalocal*7).text();
 							 	if (jugador.equals("Totales")) {
-							 		h2.setJugador("TOTALES");
+							 		item.setJugador("TOTALES");
 							 	}
-							 String GT = datos.get((h*7)+1).text();
-							 String IGD = datos.get((h*7)+2).text();
-							 String G3 = datos.get((h*7)+3).text();
-							 String GP = datos.get((h*7)+4).text();
-							 String EXP = datos.get((h*7)+5).text();
-							 String PT = datos.get((h*7)+6).text();
+							 String GT = datos.get((filalocal*7)+1).text();
+							 String IGD = datos.get((filalocal*7)+2).text();
+							 String G3 = datos.get((filalocal*7)+3).text();
+							 String GP = datos.get((filalocal*7)+4).text();
+							 String EXP = datos.get((filalocal*7)+5).text();
+							 String PT = datos.get((filalocal*7)+6).text();
 							 
-								h2.setGt(GT);
-								h2.setIgd(IGD);
-								h2.setSup(G3);
-								h2.setGpen(GP);
-								h2.setExp(EXP);
-								h2.setPen(PT);
-								filas.add(h2);
+								item.setGt(GT);
+								item.setIgd(IGD);
+								item.setSup(G3);
+								item.setGpen(GP);
+								item.setExp(EXP);
+								item.setPen(PT);
+								filas.add(item);
 					
-							 if (datos.get(h*7).text().equals("Totales")) {
-								 exp = h;
-								 // Setting h to 15 is how the loop ends; the ++ below takes it to
-								 // 16.
-								 h=15;
+							 if (datos.get(filalocal*7).text().equals("Totales")) {
+								 numlocales = filalocal;
+								 // Setting filalocal to 15 is how the loop ends; the ++ below takes it
+								 // to 16.
+								 filalocal=15;
 							}
-							 h++;
+							 filalocal++;
 						}
-						  int h4 =1;
+						  int i =1;
 						  // las filas del visitante empiezan tras la fila de totales del local
-						  int h5 = 1+exp;
-						  while (h4 < exp+1) {
+						  int iniciovisitante = 1+numlocales;
+						  while (i < numlocales+1) {
 							  // Names come from a separate selection. filas index 1 matches
 							  // player name 0, because index 0 is the local header.
-							  filas.get(h4).setJugador(jugadores.get(h4-1).text());
-							  h4++;					  
+							  filas.get(i).setJugador(jugadores.get(i-1).text());
+							  i++;					  
 						}
-						  rfen_item h3 = new rfen_item();
-						  h3.setHeader(true);
+						  rfen_item cabeceravisitante = new rfen_item();
+						  cabeceravisitante.setHeader(true);
 						  
-						  h3.setEquipo(visitante);
-						  filas.add(h3);
+						  cabeceravisitante.setEquipo(visitante);
+						  filas.add(cabeceravisitante);
 						  
-						  int h6 = 0;
-						  int exp2 = 0;
-						  while (h6 < 14  ) {
+						  int filavisitante = 0;
+						  int numvisitantes = 0;
+						  while (filavisitante < 14  ) {
 							  if (isCancelled()) {
 								  return null;
 						  }
-							  rfen_item h7 = new rfen_item();
-							 String jugador2 = datos.get((h5*7)+(h6*7)).text();
-							 	if (jugador2.equals("Totales")) {
-							 		h7.setJugador("TOTALES");
+							  rfen_item item = new rfen_item();
+							 String jugador = datos.get((iniciovisitante*7)+(filavisitante*7)).text();
+							 	if (jugador.equals("Totales")) {
+							 		item.setJugador("TOTALES");
 							 	}
-							 String GT2 = datos.get((h5*7)+(h6*7)+1).text();
-							 String IGD2 = datos.get((h5*7)+(h6*7)+2).text();
-							 String G32 = datos.get((h5*7)+(h6*7)+3).text();
-							 String GP2 = datos.get((h5*7)+(h6*7)+4).text();
-							 String EXP2 = datos.get((h5*7)+(h6*7)+5).text();
-							 String PT2= datos.get((h5*7)+(h6*7)+6).text();
+							 String GT = datos.get((iniciovisitante*7)+(filavisitante*7)+1).text();
+							 String IGD = datos.get((iniciovisitante*7)+(filavisitante*7)+2).text();
+							 String G3 = datos.get((iniciovisitante*7)+(filavisitante*7)+3).text();
+							 String GP = datos.get((iniciovisitante*7)+(filavisitante*7)+4).text();
+							 String EXP = datos.get((iniciovisitante*7)+(filavisitante*7)+5).text();
+							 String PT= datos.get((iniciovisitante*7)+(filavisitante*7)+6).text();
 							 
-								h7.setGt(GT2);
-								h7.setIgd(IGD2);
-								h7.setSup(G32);
-								h7.setGpen(GP2);
-								h7.setExp(EXP2);
-								h7.setPen(PT2);
-								filas.add(h7);
+								item.setGt(GT);
+								item.setIgd(IGD);
+								item.setSup(G3);
+								item.setGpen(GP);
+								item.setExp(EXP);
+								item.setPen(PT);
+								filas.add(item);
 					
-							 if (datos.get((h5*7)+(h6*7)).text().equals("Totales")) {
-								 exp2 = h6;
-								 h6=15;
+							 if (datos.get((iniciovisitante*7)+(filavisitante*7)).text().equals("Totales")) {
+								 numvisitantes = filavisitante;
+								 filavisitante=15;
 							}
-							 h6++;
+							 filavisitante++;
 							 
 							
 						}
-						// The visiting player rows start at filas index exp+3, after the
-						// header, exp players, totals and the second header. The names continue in
-						// jugadores at index exp onward.
-						int h8 =3+exp;
-						int h9 =3+exp+exp2;
-						while (h8 < h9) {
-							  filas.get(h8).setJugador(jugadores.get(h8-3).text());
-							  h8++;
+						// The visiting player rows start at filas index numlocales+3, after the
+						// header, numlocales players, totals and the second header. The names
+						// continue in jugadores at index numlocales onward.
+						int j =3+numlocales;
+						int fin =3+numlocales+numvisitantes;
+						while (j < fin) {
+							  filas.get(j).setJugador(jugadores.get(j-3).text());
+							  j++;
 						}
 				 	        	       				 		
 		    } catch (IOException | IndexOutOfBoundsException e) {
 		    	// A sheet with fewer cells than its rows need (no figures yet) is a failed load.
-		    	error1 = true;
+		    	error = true;
 		      e.printStackTrace();
 		    }
 
@@ -224,7 +223,7 @@ private class actualizar extends AsyncTask<Void, Void, Void> {
 			  rfenlist.addAll(filas);
 			  adapter.notifyDataSetChanged();
 			  cargando.setVisibility(View.GONE);
-				if(error1) {
+				if(error) {
 					utiles.toast("Fallo al conectar", getSherlockActivity().getBaseContext());
 				}
 		}
