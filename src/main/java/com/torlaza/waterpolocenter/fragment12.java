@@ -60,7 +60,7 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 	boolean rfen;
 	boolean error;
 	boolean error3;
-	LinearLayout loficial_2;
+	LinearLayout avisooficial;
 	Animation animslideup;
 	Animation animslidedown;
 	actualizarjornada acj = null;
@@ -90,7 +90,7 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 		ParseAnalytics.trackAppOpened(getSherlockActivity().getIntent());
 		getSherlockActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
 		listview = (ListView) view.findViewById(R.id.listpartidos);
-		loficial_2 = (LinearLayout) view.findViewById(R.id.loficial);
+		avisooficial = (LinearLayout) view.findViewById(R.id.loficial);
 		cargando = (LinearLayout) view.findViewById(R.id.cargando);
 		animslideup = AnimationUtils.loadAnimation(getSherlockActivity().getApplicationContext(),
 		        R.anim.slide_up);
@@ -407,8 +407,8 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 		@Override
 		protected void onPreExecute() {
 			
-			loficial_2.startAnimation(animslideup);
-	        loficial_2.setVisibility(View.VISIBLE);
+			avisooficial.startAnimation(animslideup);
+	        avisooficial.setVisibility(View.VISIBLE);
 	    }
 
 		@Override
@@ -424,7 +424,7 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 	    
 	    @Override
 	    protected void onPostExecute(Void result) {
-	    	loficial_2.startAnimation(animslidedown);
+	    	avisooficial.startAnimation(animslidedown);
 	    	// The listener is set right after the animation starts, before its end fires, so the
 	    	// banner is hidden once the slide-down ends.
 	    	animslidedown.setAnimationListener(new Animation.AnimationListener() {
@@ -441,7 +441,7 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
-				    loficial_2.setVisibility(View.GONE);
+				    avisooficial.setVisibility(View.GONE);
 				}
 			});
 	    }

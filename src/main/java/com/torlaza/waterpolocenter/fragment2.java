@@ -36,7 +36,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 	clasificacionadapter adapter;
 	boolean error,ft;
 	int pos;
-	LinearLayout loficial_2;
+	LinearLayout avisooficial;
 	Animation animslideup,animslidedown;
 	actualizarclasificacion tarea;
 
@@ -57,7 +57,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 	cargando = (LinearLayout) view.findViewById(R.id.cargando);
 	listview = (ListView) view.findViewById(R.id.clasificacion);
 	clasificacionlist = new ArrayList<clasificacionitem>();
-	loficial_2=(LinearLayout) view.findViewById(R.id.loficial);
+	avisooficial=(LinearLayout) view.findViewById(R.id.loficial);
 	animslideup = AnimationUtils.loadAnimation(getSherlockActivity().getApplicationContext(), R.anim.slide_up);
 	animslidedown = AnimationUtils.loadAnimation(getSherlockActivity().getApplicationContext(), R.anim.slide_down);
 	adapter = new clasificacionadapter(clasificacionlist,getSherlockActivity().getBaseContext());
@@ -190,8 +190,8 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 		@Override
 		protected void onPreExecute() 
 		{
-			loficial_2.startAnimation(animslideup);
-			loficial_2.setVisibility(View.VISIBLE);
+			avisooficial.startAnimation(animslideup);
+			avisooficial.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -210,14 +210,14 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 		@Override
 		protected void onPostExecute(final Void unused) 
 		{
-			loficial_2.startAnimation(animslidedown);
+			avisooficial.startAnimation(animslidedown);
 			// The listener is set after the animation starts, but it is still in place when the
 			// animation ends, so the view is hidden at that point.
 			animslidedown.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationEnd(Animation animation ) {
-					loficial_2.setVisibility(View.GONE);
+					avisooficial.setVisibility(View.GONE);
 				}
 
 				@Override

@@ -40,7 +40,7 @@ import org.jsoup.select.Elements;
  */
 public class fragmentcopa extends SherlockFragment implements fragment3.DataFragmentInterface{
 	ListView listview;
-    LinearLayout loficial_2,cargando;
+    LinearLayout avisooficial,cargando;
     partidosadapter adapter;
     ArrayList <partidoitem> partidoslist;
     Fragment fragment_partido =  new fragmentpartido();
@@ -66,7 +66,7 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 		ParseAnalytics.trackAppOpened(getSherlockActivity().getIntent());
 
 		listview = (ListView) view.findViewById(R.id.listpartidos);
-        loficial_2 = (LinearLayout) view.findViewById(R.id.loficial);
+        avisooficial = (LinearLayout) view.findViewById(R.id.loficial);
         cargando = (LinearLayout) view.findViewById(R.id.cargando);   
         animslideup = AnimationUtils.loadAnimation(getSherlockActivity().getApplicationContext(),R.anim.slide_up);
         animslidedown = AnimationUtils.loadAnimation(getSherlockActivity().getApplicationContext(),R.anim.slide_down);
@@ -308,8 +308,8 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 			
 			protected void onPreExecute () {
 
-		         loficial_2.startAnimation(animslideup);
-		         loficial_2.setVisibility(View.VISIBLE);
+		         avisooficial.startAnimation(animslideup);
+		         avisooficial.setVisibility(View.VISIBLE);
 			}
 	        
 	        @Override 
@@ -325,7 +325,7 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
         }
 	        protected void onPostExecute(Void a) {
 	        	
-	        		loficial_2.startAnimation(animslidedown);
+	        		avisooficial.startAnimation(animslidedown);
 	        		// The listener is set after startAnimation. It still fires at the end, because
 	        		// the animation only starts on the next frame.
 	        		animslidedown.setAnimationListener(new Animation.AnimationListener() {
@@ -345,7 +345,7 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 
         			            // Hiding only at the end of the slide-down lets the exit animation
         			            // be seen.
-        			            loficial_2.setVisibility(View.GONE);
+        			            avisooficial.setVisibility(View.GONE);
         			      }
 
         			  });

@@ -38,7 +38,7 @@ public class fragmentgoleadores extends SherlockFragment implements
 	ListView listview;
 	LinearLayout cargando;
 	int pos;
-	LinearLayout loficial_2;
+	LinearLayout avisooficial;
 	Animation animslideup;
 	Animation animslidedown;
 	actualizargoleadores tarea;
@@ -75,7 +75,7 @@ public class fragmentgoleadores extends SherlockFragment implements
 
 		goleadoreslist = new ArrayList<goleadoresitem>();
 
-		loficial_2 = (LinearLayout) view.findViewById(R.id.loficial);
+		avisooficial = (LinearLayout) view.findViewById(R.id.loficial);
 		animslideup = AnimationUtils.loadAnimation(getSherlockActivity()
 				.getApplicationContext(), R.anim.slide_up);
 		animslidedown = AnimationUtils.loadAnimation(getSherlockActivity()
@@ -212,8 +212,8 @@ public class fragmentgoleadores extends SherlockFragment implements
 
 		@Override
 		protected void onPreExecute() {
-			loficial_2.startAnimation(animslideup);
-			loficial_2.setVisibility(View.VISIBLE);
+			avisooficial.startAnimation(animslideup);
+			avisooficial.setVisibility(View.VISIBLE);
 
 		}
 
@@ -233,7 +233,7 @@ public class fragmentgoleadores extends SherlockFragment implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			loficial_2.startAnimation(animslidedown);
+			avisooficial.startAnimation(animslidedown);
 			// The listener is attached after the animation has started; it still fires because the
 			// animation ends later, and hides the panel only then so the slide stays visible.
 			animslidedown.setAnimationListener(new Animation.AnimationListener() {
@@ -251,7 +251,7 @@ public class fragmentgoleadores extends SherlockFragment implements
 				@Override
 				public void onAnimationEnd(Animation animation) {
 
-					loficial_2.setVisibility(View.GONE);
+					avisooficial.setVisibility(View.GONE);
 				}
 			});
 
