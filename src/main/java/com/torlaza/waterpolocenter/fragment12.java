@@ -272,7 +272,7 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 							break;
 						}
 						partidoitem map = new partidoitem();
-						String fh = fhora.get(i).text().toString();
+						String fh = fhora.get(i).text();
 						String local = equipos.get(i * 2).text();
 						String visitante = equipos.get(i * 2 + 1).text();
 						map.setEscudol(utiles.convertirnombre(local));
@@ -290,10 +290,9 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 							}
 							rfen = true;
 							map.setGoll(resultados.get(i
-									* 2).text().toString());
+									* 2).text());
 							map.setGolv(resultados.get(i
-									* 2 + 1).text()
-									.toString());
+									* 2 + 1).text());
 							map.setOficial(true);
 							map.setPeriodo("Finalizado");
 							// Only finished matches have a sheet link; fich counts finished

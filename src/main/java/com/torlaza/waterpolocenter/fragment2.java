@@ -143,7 +143,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
     	error=false;
     		Document document = null;
             try {
-            	document = (Document) Jsoup.connect("http://rfen.es/publicacion/waterpolo/asp/clasificacion.asp?c="+competicionurl).get();
+            	document = Jsoup.connect("http://rfen.es/publicacion/waterpolo/asp/clasificacion.asp?c="+competicionurl).get();
 				Elements equipos= document.select("td[class=contenido2][align=left]"); //extraemos todos los datos que necesitamos separándolos por campos
 				Elements datos= document.select("td[class=titulo2]");
 				// Each team takes a block of 17 titulo2 cells, so the loop runs datos.size()/17
@@ -159,14 +159,14 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 					// Won matches are the home cell (offset 6) plus the away cell (offset 12);
 					// e.g. 5 and 3 give PG "8". A non-numeric cell throws NumberFormatException,
 					// caught below as a failed load.
-					int pgc=Integer.parseInt((datos.get((cont*17)+6).text()).toString()); //nos curramos el calculo del PG sumando los partidos ganados de casa y de fuera
-					int pgf=Integer.parseInt((datos.get((cont*17)+12).text()).toString());
+					int pgc=Integer.parseInt(datos.get((cont*17)+6).text()); //nos curramos el calculo del PG sumando los partidos ganados de casa y de fuera
+					int pgf=Integer.parseInt(datos.get((cont*17)+12).text());
 					clasificacionitem.setPG(pgc+pgf+"");
-					int pec=Integer.parseInt((datos.get((cont*17)+7).text()).toString()); //y el PE sumando los partidos empatados en casa y fuera
-					int pef=Integer.parseInt((datos.get((cont*17)+13).text()).toString());
+					int pec=Integer.parseInt(datos.get((cont*17)+7).text()); //y el PE sumando los partidos empatados en casa y fuera
+					int pef=Integer.parseInt(datos.get((cont*17)+13).text());
 					clasificacionitem.setPE(pec+pef+"");
-					int ppc=Integer.parseInt((datos.get((cont*17)+8).text()).toString()); //y el PP sumando los partidos perdidos en casa y fuera
-					int ppf=Integer.parseInt((datos.get((cont*17)+14).text()).toString());
+					int ppc=Integer.parseInt(datos.get((cont*17)+8).text()); //y el PP sumando los partidos perdidos en casa y fuera
+					int ppf=Integer.parseInt(datos.get((cont*17)+14).text());
 					clasificacionitem.setPP(ppc+ppf+"");
 					clasificacionitem.setGF(datos.get((cont*17)+3).text());
 					clasificacionitem.setGC(datos.get((cont*17)+4).text());

@@ -1,5 +1,6 @@
 package com.torlaza.waterpolocenter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,7 +39,7 @@ public class fragment_competicion extends SherlockFragment{
 	mViewPager = (ViewPager) view.findViewById(R.id.viewPagercompeticion);
 			getSherlockActivity().getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
-			SharedPreferences prefs = getSherlockActivity().getSharedPreferences("MisPreferencias", 0);
+			SharedPreferences prefs = getSherlockActivity().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 			
 			// ViewPager Adapter
 			adapter = new viewpageradapter1(getChildFragmentManager());

@@ -61,7 +61,7 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 		// Parse has to be initialized before the installation, push and analytics calls below.
 		// This runs every time the view is created, not just once per process.
 		Parse.initialize(getSherlockActivity(), "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
-		PushService.setDefaultPushCallback(getSherlockActivity(), com.torlaza.waterpolocenter.MainActivity.class);//PARSEPUSH activity MainActivity
+		PushService.setDefaultPushCallback(getSherlockActivity(), MainActivity.class);//PARSEPUSH activity MainActivity
 		ParseInstallation.getCurrentInstallation().saveInBackground();
 		ParseAnalytics.trackAppOpened(getSherlockActivity().getIntent());
 
@@ -243,13 +243,13 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 								// than the Parse rows) keeps its Parse data as is.
 								if(fhora.size()>i){
 									
-									if(fhora.get(i).text().toString().equals("Finalizado")){
+									if(fhora.get(i).text().equals("Finalizado")){
 										if (isCancelled()) return null;
 										// rfen records that at least one official result was
 										// applied, so the notice banner gets shown afterwards.
 										rfen=true;
-										map.setGoll(resultados.get(i*2).text().toString());
-										map.setGolv(resultados.get(i*2+1).text().toString());		
+										map.setGoll(resultados.get(i*2).text());
+										map.setGolv(resultados.get(i*2+1).text());		
 										map.setOficial(true); //OFICIAL
 										map.setPeriodo("Finalizado");
 										map.setFicha(ficha.get(fich*2).attr("href"));

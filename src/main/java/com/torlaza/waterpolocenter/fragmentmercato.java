@@ -289,7 +289,7 @@ public void actualizar()
             adapter.notifyDataSetChanged();
             // The loading panel shows until onPostExecute hides it, whether the fetch worked or
             // not.
-            cargando.setVisibility(TextView.VISIBLE);
+            cargando.setVisibility(View.VISIBLE);
             // The flag is reset here so that a failure on an earlier run does not raise the toast
             // again.
             error=false;
@@ -348,7 +348,7 @@ public void actualizar()
 		{
             mercatolist.addAll(filas);
             adapter.notifyDataSetChanged();
-            cargando.setVisibility(TextView.GONE);
+            cargando.setVisibility(View.GONE);
             if(error)
             {
             	// A toast on failure, while the list shows whatever the query returned before the

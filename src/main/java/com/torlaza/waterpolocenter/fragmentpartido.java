@@ -186,15 +186,15 @@ public class fragmentpartido extends SherlockFragment {
 			case R.id.collapse:
 				// Toggles between the large and small score headers, keeping exactly one of them
 				// visible.
-				if(resultadogrande.getVisibility()==TextView.VISIBLE)
+				if(resultadogrande.getVisibility()==View.VISIBLE)
 				{
-					resultadogrande.setVisibility(TextView.GONE);
-					layoutpeq.setVisibility(TextView.VISIBLE);
+					resultadogrande.setVisibility(View.GONE);
+					layoutpeq.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					resultadogrande.setVisibility(TextView.VISIBLE);
-					layoutpeq.setVisibility(TextView.GONE);
+					resultadogrande.setVisibility(View.VISIBLE);
+					layoutpeq.setVisibility(View.GONE);
 				}
 				break;
 			
