@@ -192,21 +192,20 @@ public class fragment12 extends SherlockFragment implements fragment_competicion
 		// Creating on item click listener to the listview row
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// Click event for single list row
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Fragment fragment_partido = new fragmentpartido();
 				Bundle bundle = new Bundle();
-				utiles.saveData("partidosel", partidoslist.get(arg2).getId(), getSherlockActivity().getBaseContext());
-				utiles.saveData("fichasel", partidoslist.get(arg2).getFicha(), getSherlockActivity().getBaseContext());
-				bundle.putString("local", partidoslist.get(arg2).getLocal());
-				bundle.putString("visitante", partidoslist.get(arg2).getVisitante());
-				bundle.putString("fechahora", partidoslist.get(arg2).getFecha());
-				bundle.putString("goll", partidoslist.get(arg2).getGoll());
-				bundle.putString("golv", partidoslist.get(arg2).getGolv());
-				bundle.putString("periodo", partidoslist.get(arg2).getPeriodo());
-				bundle.putString("informador", partidoslist.get(arg2).getInformador());
-				bundle.putString("id", partidoslist.get(arg2).getId());
-				bundle.putBoolean("oficial", partidoslist.get(arg2).getOficial());
+				utiles.saveData("partidosel", partidoslist.get(position).getId(), getSherlockActivity().getBaseContext());
+				utiles.saveData("fichasel", partidoslist.get(position).getFicha(), getSherlockActivity().getBaseContext());
+				bundle.putString("local", partidoslist.get(position).getLocal());
+				bundle.putString("visitante", partidoslist.get(position).getVisitante());
+				bundle.putString("fechahora", partidoslist.get(position).getFecha());
+				bundle.putString("goll", partidoslist.get(position).getGoll());
+				bundle.putString("golv", partidoslist.get(position).getGolv());
+				bundle.putString("periodo", partidoslist.get(position).getPeriodo());
+				bundle.putString("informador", partidoslist.get(position).getInformador());
+				bundle.putString("id", partidoslist.get(position).getId());
+				bundle.putBoolean("oficial", partidoslist.get(position).getOficial());
 				fragment_partido.setArguments(bundle);
 				FragmentManager fm = fragment12.this.getSherlockActivity().getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();

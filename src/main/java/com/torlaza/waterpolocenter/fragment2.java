@@ -139,7 +139,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
     	}
         	
     	@Override
-    	protected Void doInBackground(final Void... arg0) {
+    	protected Void doInBackground(final Void... params) {
     	error=false;
     		Document document = null;
             try {
@@ -177,8 +177,8 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 					filas.add(clasificacionitem);
 					}
 						
-				} catch (IOException | NumberFormatException e1) {error=true;
-						e1.printStackTrace();
+				} catch (IOException | NumberFormatException e) {error=true;
+						e.printStackTrace();
 					}
         return null;
     	}
@@ -195,7 +195,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 		}
 
 		@Override
-		protected Void doInBackground(final Void... arg0) 
+		protected Void doInBackground(final Void... params) 
 		{
 
 			try {
@@ -221,7 +221,7 @@ public class fragment2 extends SherlockFragment implements fragment_competicion.
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override

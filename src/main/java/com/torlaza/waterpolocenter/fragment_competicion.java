@@ -56,9 +56,9 @@ public class fragment_competicion extends SherlockFragment{
 			mViewPager.setAdapter(adapter);
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {  
 			    	@Override
-			    	public void onPageScrolled(int arg0, float arg1, int arg2) {} 
+			    	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {} 
 			    	@Override
-			    	public void onPageScrollStateChanged(int arg0) {} 
+			    	public void onPageScrollStateChanged(int state) {} 
 			    	@Override
 			    	public void onPageSelected(int page) 
 			    	{

@@ -106,23 +106,23 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?>arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//crea el objeto fragment_partido y le pasa el parametro de la posicion de item selec.
 	    		Fragment fragment_partido = new fragmentpartido();
 				Bundle bundle = new Bundle();
 				// The selected match id and ficha link go to stored preferences rather than the
 				// bundle. The match screen has to read them from there.
-				utiles.saveData("partidosel", partidoslist.get(arg2).getId(), getSherlockActivity().getBaseContext());
-				utiles.saveData("fichasel", partidoslist.get(arg2).getFicha(), getSherlockActivity().getBaseContext());
-				bundle.putString("local", partidoslist.get(arg2).getLocal());
-				bundle.putString("visitante", partidoslist.get(arg2).getVisitante());
-				bundle.putString("fechahora", partidoslist.get(arg2).getFecha());
-				bundle.putString("goll", partidoslist.get(arg2).getGoll());
-				bundle.putString("golv", partidoslist.get(arg2).getGolv());
-				bundle.putString("periodo", partidoslist.get(arg2).getPeriodo());
-				bundle.putString("informador", partidoslist.get(arg2).getInformador());
-				bundle.putString("id", partidoslist.get(arg2).getId());
-				bundle.putBoolean("oficial", partidoslist.get(arg2).getOficial());
+				utiles.saveData("partidosel", partidoslist.get(position).getId(), getSherlockActivity().getBaseContext());
+				utiles.saveData("fichasel", partidoslist.get(position).getFicha(), getSherlockActivity().getBaseContext());
+				bundle.putString("local", partidoslist.get(position).getLocal());
+				bundle.putString("visitante", partidoslist.get(position).getVisitante());
+				bundle.putString("fechahora", partidoslist.get(position).getFecha());
+				bundle.putString("goll", partidoslist.get(position).getGoll());
+				bundle.putString("golv", partidoslist.get(position).getGolv());
+				bundle.putString("periodo", partidoslist.get(position).getPeriodo());
+				bundle.putString("informador", partidoslist.get(position).getInformador());
+				bundle.putString("id", partidoslist.get(position).getId());
+				bundle.putBoolean("oficial", partidoslist.get(position).getOficial());
 				fragment_partido .setArguments(bundle);
 
 				FragmentManager fm = getSherlockActivity().getSupportFragmentManager();

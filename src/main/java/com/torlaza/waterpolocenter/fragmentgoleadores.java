@@ -191,12 +191,12 @@ public class fragmentgoleadores extends SherlockFragment implements
 
 				}
 
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				// Only IOException is caught; a failure to parse leaves error false and the rows
 				// as far as gathered.
 				error = true;
 
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 
 			return null;

@@ -85,7 +85,7 @@ public class fragmentinformadorpartido extends SherlockFragment {
 		localbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Position 0 is the "--SELECCIONA GOLEADOR--" placeholder, so a goal needs a real
 				// selection.
 				if (goleadorl.getSelectedItemPosition() == 0) {
@@ -115,7 +115,7 @@ public class fragmentinformadorpartido extends SherlockFragment {
 		visitantebtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (goleadorv.getSelectedItemPosition() == 0) {
 					utiles.toast("Selecciona un jugador", getSherlockActivity());
 
@@ -136,7 +136,7 @@ public class fragmentinformadorpartido extends SherlockFragment {
 		periodobtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				utiles.pdialog(getSherlockActivity(), "Cargando...");
 				ParseQuery<ParseObject> query = ParseQuery.getQuery(db);
 				query.whereEqualTo("Id", id);

@@ -127,7 +127,7 @@ public class fragmentpartido extends SherlockFragment {
 		
 		btn_informar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Official results cannot be reported, so the dialog only opens for matches that
 				// are not finished.
 				if(bundle.getBoolean("oficial"))

@@ -101,7 +101,7 @@ import org.json.JSONException;
 			}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			error = false;	
 			
 		try {// conectar con Parse
