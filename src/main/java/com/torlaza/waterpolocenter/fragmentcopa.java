@@ -45,7 +45,6 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
     ArrayList <partidoitem> partidoslist;
     Fragment fragment_partido =  new fragmentpartido();
     String url;
-	int jornadasnum;
 	List<ParseObject> jornada;
 	Animation animslideup,animslidedown;
 	String TAG,competicionsel, competicionurl,id,competicionjor;
@@ -85,12 +84,12 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 		// Requires arguments holding "URL" and "j". If there are no arguments, b is null and this
 		// line throws. A missing "j" reads as round 0.
 		url = b.getString("URL");
-		jornadasnum = b.getInt("j");
+		jornadasel = b.getInt("j");
 		id ="-COPA";
 
 		// TAG is never assigned, so these log calls pass a null tag.
 		Log.d(TAG,url);
-		Log.d(TAG,""+jornadasnum);
+		Log.d(TAG,""+jornadasel);
 
 		acj = new actualizarjornada(); 
 		acj.execute();
@@ -197,7 +196,7 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 			try {
 				// A task cancelled before it starts skips the network work entirely.
 				if (cancelled==false){
-					doc = Jsoup.connect("http://rfen.es/publicacion/waterpolo/asp/resultados.asp?c=318&j="+jornadasnum).get();
+					doc = Jsoup.connect("http://rfen.es/publicacion/waterpolo/asp/resultados.asp?c=318&j="+jornadasel).get();
 					Elements resultados = doc.select("td[class=titulo2][width=5%]");		
 					Elements ficha = doc.select("a[href*=ficha]"); 
 					Elements fhora =  doc.select("td[class=titulo2][width=10%]");
@@ -205,7 +204,7 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 					// NETWORK_ELSE_CACHE falls back to cached results when offline. A
 					// ParseException only happens when neither source can answer.
 					query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-					query.whereEqualTo("Jornada", jornadasnum);
+					query.whereEqualTo("Jornada", jornadasel);
 					query.orderByAscending("createdAt");
 					try {
 						jornada = query.find();
@@ -218,12 +217,12 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 								map = new partidoitem(); 
 								map.setFecha(jornada.get(i).getString("Fecha")+" "+jornada.get(i).getString("Hora"));						
 								map.setInformador(jornada.get(i).getString("Informador"));
-								String local1 = jornada.get(i).getString("Local");
-								String visitante1 = jornada.get(i).getString("Visitante");
-								map.setEscudol(utiles.convertirnombre(local1));
-								map.setEscudov(utiles.convertirnombre(visitante1));
-								map.setLocal(utiles.convertirnombre(local1));	
-								map.setVisitante(utiles.convertirnombre(visitante1));
+								String local = jornada.get(i).getString("Local");
+								String visitante = jornada.get(i).getString("Visitante");
+								map.setEscudol(utiles.convertirnombre(local));
+								map.setEscudov(utiles.convertirnombre(visitante));
+								map.setLocal(utiles.convertirnombre(local));	
+								map.setVisitante(utiles.convertirnombre(visitante));
 								map.setId(jornada.get(i).getString("Id"));
 								map.setGoll(""+jornada.get(i).getInt("GolLocal"));
 								map.setGolv(""+jornada.get(i).getInt("GolVisitante"));
@@ -233,7 +232,7 @@ public class fragmentcopa extends SherlockFragment implements fragment3.DataFrag
 								// When the name conversion returns the name unchanged, the team is
 								// taken as not yet known. The score and period are reset to the
 								// defaults.
-								if(local1.equals(utiles.convertirnombre(local1))){
+								if(local.equals(utiles.convertirnombre(local))){
 									map.setGoll("0");
 									map.setGolv("0");
 									map.setOficial(false);
