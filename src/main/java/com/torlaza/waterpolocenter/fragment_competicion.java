@@ -71,10 +71,10 @@ public class fragment_competicion extends SherlockFragment{
 			    		}
 			    	} 
 				});
-	ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getSherlockActivity().getBaseContext(),
+	ArrayAdapter<String> jornadasadapter = new ArrayAdapter<String>(getSherlockActivity().getBaseContext(),
             R.layout.sherlock_spinner_item,jornadas);
 	getSherlockActivity().getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-	adapter1.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+	jornadasadapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 	// The saved round index is read under a key taken from the "jor" preference, defaulting to
 	// round 0; it must be below jornadasnum.
 	getSherlockActivity().getSupportActionBar().setSelectedNavigationItem(prefs.getInt(competicionjor, 0));

@@ -28,7 +28,7 @@ public class fragmentfinalpoff extends SherlockFragment implements
 	viewpageradapter adapter;
 	int jor;
 	ViewPager mViewPager;
-	ArrayList<String> jornadas1;
+	ArrayList<String> jornadas;
 	ViewGroup.LayoutParams params;
 	boolean ft;
 	TextView fh;
