@@ -171,34 +171,28 @@ public class fragmentinformadorpartido extends SherlockFragment {
 							switch (periodo) {
 							case 1:
 
-								String men = id+" : Comienza el partido!";
-								alertdialog(men);
+								alertdialog(id+" : Comienza el partido!");
 								break;
 
 							case 2:
 
-								String me = id+" : Finaliza el primer periodo: "+lo + " - " + vi;
-								alertdialog(me);
+								alertdialog(id+" : Finaliza el primer periodo: "+lo + " - " + vi);
 								break;
 
 							case 3:
 								
-								String m = id+" : Finaliza el segundo periodo: "+lo + " - " + vi;
-								alertdialog(m);
+								alertdialog(id+" : Finaliza el segundo periodo: "+lo + " - " + vi);
 								ParseUser.logOut();
 								break;
 
 							case 4:
-								String mes = id+" : Finaliza el tercer periodo: "+lo
-										+ " - " + vi;
-								
-								alertdialog(mes);
+								alertdialog(id+" : Finaliza el tercer periodo: "+lo
+										+ " - " + vi);
 								
 								break;
 
 							case 5:
-								String text = id+" : Finaliza el partido: "+lo + " - " + vi;
-								alertdialog(text);
+								alertdialog(id+" : Finaliza el partido: "+lo + " - " + vi);
 								ParseUser.logOut();
 								break;
 
@@ -239,16 +233,16 @@ public class fragmentinformadorpartido extends SherlockFragment {
 					localview.setText(local);
 					visitanteview.setText(visitante);
 
-					jugadoresSQlite usdbh = new jugadoresSQlite(
+					jugadoresSQlite jugadores = new jugadoresSQlite(
 							getSherlockActivity().getBaseContext(),
 							"DBJugadores", null, 1);
-					SQLiteDatabase db = usdbh.getReadableDatabase();
+					SQLiteDatabase db = jugadores.getReadableDatabase();
 					// Players are stored under team name + division
-					String[] args = { local + division };
+					String[] argslocal = { local + division };
 					Cursor clocal = db
 							.rawQuery(
 									" SELECT jugador FROM Jugadores WHERE equipo=? ",
-									args);
+									argslocal);
 
 					ArrayList<String> jlocales = new ArrayList<String>();
 					jlocales.add("--SELECCIONA GOLEADOR--");
@@ -267,12 +261,12 @@ public class fragmentinformadorpartido extends SherlockFragment {
 
 					goleadorl.setAdapter(adapter);
 
-					String[] args1 = { visitante + division };
+					String[] argsvisitante = { visitante + division };
 
 					Cursor cvisitante = db
 							.rawQuery(
 									" SELECT jugador FROM Jugadores WHERE equipo=? ",
-									args1);
+									argsvisitante);
 
 					ArrayList<String> jvis = new ArrayList<String>();
 
@@ -289,8 +283,6 @@ public class fragmentinformadorpartido extends SherlockFragment {
 							android.R.layout.simple_spinner_item, jvis);
 
 					goleadorv.setAdapter(adapterv);
-
-					utiles.pdialogdismiss(getSherlockActivity());
 
 					utiles.pdialogdismiss(getSherlockActivity());
 					db.close();
